@@ -1,0 +1,39 @@
+package com.belnovo.bjdnmba.brushing.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.belnovo.bjdnmba.brushing.activity.EnglishLnztActivity;
+import com.belnovo.bjdnmba.brushing.fragment.YdLnztQuestionItemFragment;
+
+/**
+ * One page per option of the question at index in the shared question list of EnglishLnztActivity.
+ */
+public class YueDuLnztItemAdapter extends FragmentStatePagerAdapter {
+
+    String bj,broadcast;
+    int index;
+    public YueDuLnztItemAdapter(FragmentManager fragmentManager, String bj, int index,String broadcast) {
+        super(fragmentManager);
+        this.bj=bj;
+        this.broadcast=broadcast;
+        this.index=index;
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return new YdLnztQuestionItemFragment().getInstance(i,bj,index,broadcast);
+
+    }
+
+    Context context;
+
+    @Override
+    public int getCount() {
+        // index must be a valid position in the static list; an out-of-range index throws when the
+        // pager asks for its count.
+        return EnglishLnztActivity.questionlist.get(index).getOptions().size();
+    }
+}
