@@ -205,7 +205,7 @@ if (clpgBean.getData().getPrice().equals("0")){
     private void getResponse() {
         OkHttpClient client = new OkHttpClient();
         // 创建请求
-        Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(this, "bjhdn_mba_token", "")).url("https://api.study-app.example/mobile/select/correct").build();
+        Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(this, "bjhdn_mba_token", "")).url(MyApplication.api() + "select/correct").build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -249,7 +249,7 @@ if (clpgBean.getData().getPrice().equals("0")){
         String jsonStr = obj.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
         Request request = new Request.Builder()
-                .url("https://api.study-app.example/mobile/data/courseReser")
+                .url(MyApplication.api() + "data/courseReser")
                 .addHeader("authorization", SharedPrefUtil.getString(this, "bjhdn_mba_token", ""))
                 .post(body)
                 .build();
@@ -377,7 +377,7 @@ if (clpgBean.getData().getPrice().equals("0")){
                             Intent intent = new Intent(context, WebviewH5Activity.class);
                             // The token is appended as a query parameter to the page the web view
                             // will load.
-                            intent.putExtra("url", "https://api.study-app.example/mobile/webview/assess?authorization=" + SharedPrefUtil.getString(context, "bjhdn_mba_token", ""));
+                            intent.putExtra("url", MyApplication.api() + "webview/assess?authorization=" + SharedPrefUtil.getString(context, "bjhdn_mba_token", ""));
                             startActivity(intent);
                             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {

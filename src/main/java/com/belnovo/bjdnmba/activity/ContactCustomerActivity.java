@@ -131,7 +131,7 @@ public class ContactCustomerActivity extends AppCompatActivity {
         // 创建请求
         Request request = new Request.Builder().
                 addHeader("authorization", SharedPrefUtil.getString(this,"bjhdn_mba_token","")).
-                url("https://api.study-app.example/mobile/select/getService").
+                url(MyApplication.api() + "select/getService").
                 build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override

@@ -832,9 +832,9 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         if(SharedPrefUtil.getBoolean(CourseDetailsActivity.this, "is_login", false)) {
             request = new Request.Builder()
                     .addHeader("authorization", SharedPrefUtil.getString(CourseDetailsActivity.this, "bjhdn_mba_token", ""))
-                    .url("https://api.coursehub.example/mobile/select/courseDetail?id="+id).build();
+                    .url(MyApplication.api() + "select/courseDetail?id="+id).build();
         }else{
-            request = new Request.Builder().url("https://api.coursehub.example/mobile/select/courseDetail?id="+id).build();
+            request = new Request.Builder().url(MyApplication.api() + "select/courseDetail?id="+id).build();
         }
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -967,7 +967,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         String jsonStr = jsonObject.toString();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonStr);
-        Request request = new Request.Builder().url("https://api.coursehub.example/mobile/data/courseReser")
+        Request request = new Request.Builder().url(MyApplication.api() + "data/courseReser")
                 .addHeader("authorization", SharedPrefUtil.getString(CourseDetailsActivity.this, "bjhdn_mba_token", ""))
                 .post(body)
                 .build();
@@ -1017,7 +1017,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         String jsonStr = jsonObject.toString();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonStr);
-        Request request = new Request.Builder().url("https://api.coursehub.example/mobile/select/comment")
+        Request request = new Request.Builder().url(MyApplication.api() + "select/comment")
                 .addHeader("authorization", SharedPrefUtil.getString(CourseDetailsActivity.this, "bjhdn_mba_token", ""))
                 .post(body)
                 .build();

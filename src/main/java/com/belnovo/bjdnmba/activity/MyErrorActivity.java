@@ -8,6 +8,7 @@
  */
 package com.belnovo.bjdnmba.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -88,7 +89,7 @@ public class MyErrorActivity extends Activity{
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(MyErrorActivity.this, "bjhdn_mba_token", ""))
-                .url("https://api.example/mobile/question/errorCount")
+                .url(MyApplication.api() + "question/errorCount")
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

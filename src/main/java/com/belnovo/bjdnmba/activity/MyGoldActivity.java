@@ -139,7 +139,7 @@ public class MyGoldActivity extends AppCompatActivity{
         showDialog("");
         Request request= new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(this,"bjhdn_mba_token",""))
-                .url("https://api.example/mobile/data/getGoldStatus")
+                .url(MyApplication.api() + "data/getGoldStatus")
                 .build();
         OkHttpClient okHttpClient=new OkHttpClient();
         Call call=okHttpClient.newCall(request);
@@ -183,7 +183,7 @@ public class MyGoldActivity extends AppCompatActivity{
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, jsonstr);
         Request request = new Request.Builder()
-                .url("https://api.example/mobile/data/addGold")
+                .url(MyApplication.api() + "data/addGold")
                 .addHeader("authorization", SharedPrefUtil.getString(this,"bjhdn_mba_token",""))
                 .post(requestBody)
                 .build();

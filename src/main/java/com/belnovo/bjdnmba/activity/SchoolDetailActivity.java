@@ -214,7 +214,7 @@ public class SchoolDetailActivity extends FragmentActivity {
         // callback posts its message.
         showDialog("");
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("https://api.app.example/mobile/select/universityDetail?id=" + id)
+        Request request = new Request.Builder().url(MyApplication.api() + "select/universityDetail?id=" + id)
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

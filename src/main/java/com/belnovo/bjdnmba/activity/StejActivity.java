@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -196,7 +197,7 @@ public class StejActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request =new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(StejActivity.this, "bjhdn_mba_token", ""))
-                .url("https://api.course-app.example/mobile/question/pointList?subject="+id)
+                .url(MyApplication.api() + "question/pointList?subject="+id)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -357,7 +358,7 @@ public class StejActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request =new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(StejActivity.this, "bjhdn_mba_token", ""))
-                .url("https://api.course-app.example/mobile/question/estimate?subject="+id)
+                .url(MyApplication.api() + "question/estimate?subject="+id)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -95,7 +95,7 @@ public class SubjectListActivity extends FragmentActivity {
         OkHttpClient okHttpClient = new OkHttpClient();
         // Unlike the question endpoints, this request sends no authorization header.
         final Request request = new Request.Builder()
-                .url("https://api.course-app.example/mobile/select/getCourseByType?typeid=" + id)
+                .url(MyApplication.api() + "select/getCourseByType?typeid=" + id)
                 .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -37,6 +37,11 @@ public class MyApplication extends Application {
         // onCreate runs.
         MultiDex.install(this);
     }
+    /** Base address of the API, from the system property bjdnmba.api; every request path follows it. */
+    public static String api() {
+        return System.getProperty("bjdnmba.api", "https://api.example/mobile/");
+    }
+
     public static Context getAppContext() {
         return MyApplication.context;
     }

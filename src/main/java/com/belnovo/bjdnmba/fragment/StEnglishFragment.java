@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.fragment;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -309,7 +310,7 @@ public class StEnglishFragment extends Fragment {
         gruops.clear();
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.app.example/mobile/question/subjectYears")
+                .url(MyApplication.api() + "question/subjectYears")
                 .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""))
                 .build();
         Call call = client.newCall(request);
@@ -547,7 +548,7 @@ public class StEnglishFragment extends Fragment {
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""))
-                .url("https://api.app.example/mobile/question/estimate?subject=1")
+                .url(MyApplication.api() + "question/estimate?subject=1")
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {

@@ -594,7 +594,7 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
         // by the user, so it only closes through cancelDialog.
         showDialog("");
         OkHttpClient build = new OkHttpClient();
-        Request request = new Request.Builder().url("https://api.example/mobile/select/home").build();
+        Request request = new Request.Builder().url(MyApplication.api() + "select/home").build();
         Call call = build.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -664,7 +664,7 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
 
     private void getResponseBjpg() {
         OkHttpClient build = new OkHttpClient();
-        Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url("https://api.example/mobile/data/isAssess").build();
+        Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url(MyApplication.api() + "data/isAssess").build();
         Call call = build.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override

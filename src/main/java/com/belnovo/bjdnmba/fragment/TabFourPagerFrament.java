@@ -391,7 +391,7 @@ public class TabFourPagerFrament extends Fragment {
                     //测评平台
                     if (TextUtils.isEmpty(bjpgBean.getData())) {
                         Intent intentone = new Intent(getActivity(), WebviewH5Activity.class);
-                        intentone.putExtra("url", "https://api.example/mobile/webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
+                        intentone.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
                         startActivity(intentone);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
@@ -441,7 +441,7 @@ public class TabFourPagerFrament extends Fragment {
     private void getResponseKc() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url("https://api.example/mobile/" + "data/myCourse?" + "price=&page=&page_size=").build();
+                .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url(MyApplication.api() + "" + "data/myCourse?" + "price=&page=&page_size=").build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -489,7 +489,7 @@ public class TabFourPagerFrament extends Fragment {
         // Nothing happens on a network failure.
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url("https://api.example/mobile/" + "data/isAssess").build();
+                .addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url(MyApplication.api() + "" + "data/isAssess").build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -519,7 +519,7 @@ public class TabFourPagerFrament extends Fragment {
         // was.
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .addHeader("authorization", SharedPrefUtil.getString(getContext(), "bjhdn_mba_token", "")).url("https://api.example/mobile/" + "data/userDetail").build();
+                .addHeader("authorization", SharedPrefUtil.getString(getContext(), "bjhdn_mba_token", "")).url(MyApplication.api() + "" + "data/userDetail").build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

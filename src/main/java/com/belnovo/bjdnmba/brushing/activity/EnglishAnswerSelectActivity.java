@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -380,7 +381,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
     private void getResponse() {
         showDialog("");
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("https://api.quiz.example/mobile/question/getQuestions?subject=1&anstype=1&id=" + id).build();
+        Request request = new Request.Builder().url(MyApplication.api() + "question/getQuestions?subject=1&anstype=1&id=" + id).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

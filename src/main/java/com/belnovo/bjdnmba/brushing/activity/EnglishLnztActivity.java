@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -322,7 +323,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
     private void getResponseLnzt() {
         OkHttpClient client = new OkHttpClient();
         // title comes straight from the intent and is appended without URL encoding.
-        String url = "https://api.quiz-service.example/mobile/question/realItems?subject=1&title=" + title;
+        String url = MyApplication.api() + "question/realItems?subject=1&title=" + title;
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -354,7 +355,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
      */
     private void getResponseZnlx() {
         OkHttpClient client = new OkHttpClient();
-        String url = "https://api.quiz-service.example/mobile/question/intelligent?subject=1";
+        String url = MyApplication.api() + "question/intelligent?subject=1";
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -450,7 +451,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
      */
     private void getResponseXxpg() {
         OkHttpClient client = new OkHttpClient();
-        String url = "https://api.quiz-service.example/mobile/question/learningAssessment?subject=1";
+        String url = MyApplication.api() + "question/learningAssessment?subject=1";
         Request request = new Request.Builder()
                 .url(url)
                 .build();

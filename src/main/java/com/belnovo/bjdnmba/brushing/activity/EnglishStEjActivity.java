@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -209,7 +210,7 @@ public class EnglishStEjActivity extends Activity {
         showDialog("");
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.exam-app.example/mobile/question/subjectYears")
+                .url(MyApplication.api() + "question/subjectYears")
                 .build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
@@ -381,7 +382,7 @@ public class EnglishStEjActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(EnglishStEjActivity.this, "bjhdn_mba_token", ""))
-                .url("https://api.exam-app.example/mobile/question/estimate?subject=1")
+                .url(MyApplication.api() + "question/estimate?subject=1")
                 .build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {

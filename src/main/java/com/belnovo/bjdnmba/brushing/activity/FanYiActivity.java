@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
         showDialog("");
         OkHttpClient okHttpClientST = new OkHttpClient();
         final Request requestST = new Request.Builder()
-                .url("https://api.exam-app.example/mobile/question/getQuestions?subject=1&anstype=" + anstype + "&id=" + id)
+                .url(MyApplication.api() + "question/getQuestions?subject=1&anstype=" + anstype + "&id=" + id)
                 .addHeader("authorization", SharedPrefUtil.getString(FanYiActivity.this, "bjhdn_mba_token", ""))
                 .build();
         Call callST = okHttpClientST.newCall(requestST);
@@ -257,7 +258,7 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, json);
         final Request request = new Request.Builder()
-                .url("https://api.exam-app.example/mobile/question/insertAnswer")
+                .url(MyApplication.api() + "question/insertAnswer")
                 .addHeader("authorization", SharedPrefUtil.getString(FanYiActivity.this, "bjhdn_mba_token", ""))
                 .post(body)
                 .build();

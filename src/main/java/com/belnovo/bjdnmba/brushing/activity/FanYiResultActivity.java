@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
         showDialog("");
         OkHttpClient okHttpClientST = new OkHttpClient();
         final Request requestST = new Request.Builder()
-                .url("https://api.exam-app.example/mobile/question/getQuestions?subject=1&anstype=" + anstype + "&id=" + id)
+                .url(MyApplication.api() + "question/getQuestions?subject=1&anstype=" + anstype + "&id=" + id)
                 .addHeader("authorization", SharedPrefUtil.getString(FanYiResultActivity.this, "bjhdn_mba_token", ""))
                 .build();
         Call callST = okHttpClientST.newCall(requestST);
@@ -192,7 +193,7 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
         showDialog("");
         OkHttpClient okHttpClientST = new OkHttpClient();
         final Request requestST = new Request.Builder()
-                .url("https://api.exam-app.example/mobile/question/getQuestions?subject=4&id=" + id)
+                .url(MyApplication.api() + "question/getQuestions?subject=4&id=" + id)
                 .addHeader("authorization", SharedPrefUtil.getString(FanYiResultActivity.this, "bjhdn_mba_token", ""))
                 .build();
         Call callST = okHttpClientST.newCall(requestST);

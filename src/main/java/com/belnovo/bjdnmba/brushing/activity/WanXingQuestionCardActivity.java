@@ -9,6 +9,7 @@
  */
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -153,7 +154,7 @@ public class WanXingQuestionCardActivity extends AppCompatActivity{
         // authorization header exactly as saved.
         String token= SharedPrefUtil.getString(this, "bjhdn_mba_token", "");
         Request request = new Request.Builder()
-                .url("https://api.quizservice.example/mobile/question/insertAnswer")
+                .url(MyApplication.api() + "question/insertAnswer")
                 .addHeader("authorization",token).post(body)
                 .build();
 

@@ -9,6 +9,7 @@
  */
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -227,7 +228,7 @@ public class YdQuestionCardActivity extends AppCompatActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyObj1);
         //创建一个默认的OkHttpClient
         Request request = new Request.Builder()
-                .url("https://api.quizapp.example/mobile/question/insertAnswer")
+                .url(MyApplication.api() + "question/insertAnswer")
                 .addHeader("authorization", SharedPrefUtil.getString(YdQuestionCardActivity.this, "bjhdn_mba_token", ""))
                 .post(body)
                 .build();

@@ -9,6 +9,7 @@
  */
 package com.belnovo.bjdnmba.brushing.activity;
 
+import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -278,7 +279,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
      */
     private void getResponse() {
         showDialog("");
-        String url = "https://api.quizapp.example/mobile/question/getQuestions?subject=1&anstype=3&id=" + id;
+        String url = MyApplication.api() + "question/getQuestions?subject=1&anstype=3&id=" + id;
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

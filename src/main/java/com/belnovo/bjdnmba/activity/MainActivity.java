@@ -1,0 +1,53 @@
+/*
+ * The app's main screen: a FragmentTabHost over the tabs 首页, 刷题 and 我的. The tab fragments reach
+ * the host through getFt(), and results of the screens they start are handed on to them.
+ */
+package com.belnovo.bjdnmba.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.util.StatusBarUtil;
+
+public class MainActivity extends FragmentActivity {
+    private FragmentTabHost mTabHost;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        StatusBarUtil.transparencyBar(MainActivity.this);
+        StatusBarUtil.statusBarLightMode(MainActivity.this);
+        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+        mTabHost.getTabWidget().setDividerDrawable(null);
+    }
+
+    private void addTab(String name, int icon, Class<?> fragment) {
+        View indicator = LayoutInflater.from(this).inflate(R.layout.tab_item, null);
+        ((ImageView) indicator.findViewById(R.id.iv_tab)).setImageResource(icon);
+        ((TextView) indicator.findViewById(R.id.tv_tab)).setText(name);
+        mTabHost.addTab(mTabHost.newTabSpec(name).setIndicator(indicator), fragment, null);
+    }
+
+    public FragmentTabHost getFt() {
+        return mTabHost;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Screens started by a tab fragment through getActivity() report here; the tabs get them too.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

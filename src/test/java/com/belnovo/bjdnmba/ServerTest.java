@@ -1,0 +1,71 @@
+package com.belnovo.bjdnmba;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnovo.bjdnmba.util.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against a stand-in API server started in-process for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        System.setProperty("bjdnmba.api", server.base());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in as the seed user with this phone, as LoginActivity would. */
+    protected void loginAs(String phone, String password) throws Exception {
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.base() + "login")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"),
+                        "{\"phone\":\"" + phone + "\",\"password\":\"" + password + "\"}")).build()).execute();
+        String token = new org.json.JSONObject(r.body().string()).getJSONObject("data").getString("token");
+        SharedPrefUtil.putString(context(), "bjhdn_mba_token", token);
+        SharedPrefUtil.putBoolean(context(), "is_login", true);
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on OkHttp threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** The next activity that the given one started. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
