@@ -114,6 +114,11 @@ public class ApiServer {
         new Accounts(this);
         courses = new Courses(this);
         new Home(this);
+        // issue 3
+        // issue 4
+        // issue 5
+        // issue 6
+        // issue 7
     }
 
     public static ApiServer start(int port) throws IOException {

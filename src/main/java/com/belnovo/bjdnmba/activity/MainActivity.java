@@ -29,6 +29,9 @@ public class MainActivity extends FragmentActivity {
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
+        // issue 4: 首页
+        // issue 6: 刷题
+        // issue 7: 我的
     }
 
     private void addTab(String name, int icon, Class<?> fragment) {

@@ -1,0 +1,8 @@
+package com.belnovo.bjdnmba.util;
+
+/**
+ * Told by WXEntryActivity when a WeChat share succeeded.
+ */
+public interface onWxShareListener {
+    void onSuccessed();
+}
