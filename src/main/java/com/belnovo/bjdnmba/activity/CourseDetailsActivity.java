@@ -654,6 +654,12 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         public Fragment getItem(int position) {
             return mFragments.get(position);
         }
+        // Each reload builds new pages; a new id per page keeps the pager from showing the old
+        // ones again, so mFragments holds the pages on screen.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mFragments.get(position));
+        }
     }
     /**
      * Shows a toast when the check fails. The check applies only from API 23 (M) on.
@@ -675,7 +681,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         if(isbuy) {
             if(systematics==2||systematics==3){
                 if("1".equals(statusa)) {
-                    LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(user_numbers, user_names, user_avatars, LPConstants.LPUserType.Student);
+                    LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(user_names, user_avatars, user_numbers, LPConstants.LPUserType.Student);
                     // For live rooms, url holds the numeric room id, so it must parse as a long.
                     LiveSDKWithUI.enterRoom(CourseDetailsActivity.this, Long.parseLong(url),signs, user, null);
                 }else if("2".equals(statusa)) {
@@ -706,7 +712,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
             if(isShare==1&&sharea==0&&share_trys==0){
                 if(systematics==2||systematics==3){
                     if("1".equals(statusa)) {
-                        LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(user_numbers, user_names, user_avatars, LPConstants.LPUserType.Student);
+                        LiveSDKWithUI.LiveRoomUserModel user = new LiveSDKWithUI.LiveRoomUserModel(user_names, user_avatars, user_numbers, LPConstants.LPUserType.Student);
                         LiveSDKWithUI.enterRoom(CourseDetailsActivity.this, Long.parseLong(url),signs, user, null);
                     }else if("2".equals(statusa)) {
                         PBRoomUI.enterPBRoom(CourseDetailsActivity.this,
@@ -808,6 +814,11 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                     // Relies on the comments page being at index 2.
                     PingLunFragment fragmentthree = (PingLunFragment)mFragments.get(2);
                     fragmentthree.refresh();
+                    break;
+                case 5:
+                    // A comment that could not be sent; the input is kept.
+                    Toast.makeText(CourseDetailsActivity.this, "评论发送失败", Toast.LENGTH_SHORT).show();
+                    cancelDialog();
                     break;
             }
         }
@@ -1027,7 +1038,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 Message message = new Message();
-                message.what = 2;
+                message.what = 5;
                 mHandler.sendMessage(message);
             }
             @Override
@@ -1041,7 +1052,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                         mHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
-                        message.what = 2;
+                        message.what = 5;
                         mHandler.sendMessage(message);
                     }
                 } catch (JSONException e) {
