@@ -116,6 +116,8 @@ public class ApiServer {
         new Home(this);
         // issue 3
         // issue 4
+        new Schools(this);
+        new Gold(this);
         // issue 5
         // issue 6
         // issue 7

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.fragment.TabFirstPagerFragment;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 
 public class MainActivity extends FragmentActivity {
@@ -30,6 +31,7 @@ public class MainActivity extends FragmentActivity {
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
         // issue 4: 首页
+        addTab("首页", R.drawable.tab_home, TabFirstPagerFragment.class);
         // issue 6: 刷题
         // issue 7: 我的
     }
