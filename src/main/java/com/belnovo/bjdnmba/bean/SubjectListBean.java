@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.bean;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class SubjectListBean {
                     private String picture;
                     private String title;
                     private int by_num;
-                    private Double price;
+                    private BigDecimal price;
 
                     public int getId() {
                         return id;
@@ -126,11 +127,11 @@ public class SubjectListBean {
                         this.by_num = by_num;
                     }
 
-                    public Double getPrice() {
+                    public BigDecimal getPrice() {
                         return price;
                     }
 
-                    public void setPrice(Double price) {
+                    public void setPrice(BigDecimal price) {
                         this.price = price;
                     }
                 }

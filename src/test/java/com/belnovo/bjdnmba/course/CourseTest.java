@@ -1,0 +1,72 @@
+package com.belnovo.bjdnmba.course;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.ServerTest;
+import com.belnovo.bjdnmba.activity.CourseDetailsActivity;
+import com.belnovo.bjdnmba.fragment.CourseDetailsMlFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Helpers for the course screens' tests: open a course as the callers do, tap a lesson, call the server. */
+abstract class CourseTest extends ServerTest {
+
+    /** CourseDetailsActivity for course id, as the course list starts it, once its details are shown. */
+    protected CourseDetailsActivity open(String id) throws Exception {
+        Intent intent = new Intent(context(), CourseDetailsActivity.class).putExtra("id", id);
+        ActivityController<CourseDetailsActivity> c = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
+        final CourseDetailsActivity a = c.get();
+        waitFor(() -> text(a, R.id.tv_detail_title).length() > 0 && catalogue(a) != null);
+        return a;
+    }
+
+    protected static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(android.app.Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The catalogue's list on screen. */
+    protected static ExpandableListView catalogue(CourseDetailsActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseDetailsMlFragment && f.isAdded() && f.getView() != null) {
+                return (ExpandableListView) f.getView().findViewById(R.id.my_listview);
+            }
+        }
+        return null;
+    }
+
+    /** Taps lesson c of chapter g in the catalogue. */
+    protected static void tapLesson(CourseDetailsActivity a, int g, int c) {
+        ExpandableListView lv = catalogue(a);
+        int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+        lv.performItemClick(null, flat, 0);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Calls the server as the app does (token of the logged-in user, if any); returns the reply. */
+    protected org.json.JSONObject call(String path, String postJson) throws Exception {
+        Request.Builder b = new Request.Builder().url(server.base() + path).addHeader("authorization",
+                com.belnovo.bjdnmba.util.SharedPrefUtil.getString(context(), "bjhdn_mba_token", ""));
+        if (postJson != null) {
+            b.post(RequestBody.create(MediaType.parse("application/json"), postJson));
+        }
+        return new org.json.JSONObject(new OkHttpClient().newCall(b.build()).execute().body().string());
+    }
+}
