@@ -56,6 +56,37 @@ abstract class CourseTest extends ServerTest {
         lv.performItemClick(null, flat, 0);
     }
 
+    /** Clicks the view; then idles until the loading dialog it may open has closed. */
+    protected static void click(android.app.Activity a, int id) throws Exception {
+        a.findViewById(id).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Selects tab i of the course page, as a tap on it does. */
+    protected static void tab(CourseDetailsActivity a, int i) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tl_6)).getChildAt(0);
+        tabs.getChildAt(i).performClick();
+    }
+
+    /** Delivers WeChat's answer "shared" to WXEntryActivity, as the WeChat app does. */
+    protected static void wechatSharedOk() {
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = 0;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent intent = new Intent().putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+        Robolectric.buildActivity(com.belnovo.bjdnmba.wxapi.WXEntryActivity.class, intent).create();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
