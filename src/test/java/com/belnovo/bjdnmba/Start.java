@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.activity.GuideActivity;
@@ -21,7 +22,7 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): starts the stand-in API server, points the app at it, launches
  * the launcher under Robolectric, goes through the first-run guide to MainActivity, saves
- * screenshots under target/ and prints the texts on screen.
+ * screenshots under target/ and prints the texts on screen (the home tab once it has loaded).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -34,7 +35,16 @@ public class Start extends ServerTest {
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
         guide.findViewById(R.id.tv_start).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(guide)).setup().get();
-        waitFor(() -> true);
+        // The home tab has loaded from the stand-in server once the days-to-exam title is filled
+        // in; the pictures (Glide) follow a moment later.
+        TextView days = main.findViewById(R.id.tabtwo_pagerfragment_tv_title);
+        waitFor(() -> days.getText().length() > 0);
+        ImageView banner = main.findViewById(R.id.banner_image);
+        long end = System.currentTimeMillis() + 5000;
+        while (banner.getDrawable() == null && System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+            Thread.sleep(50);
+        }
         show(main, "target/start-main.png");
     }
 

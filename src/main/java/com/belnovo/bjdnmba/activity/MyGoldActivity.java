@@ -543,8 +543,10 @@ public class MyGoldActivity extends AppCompatActivity{
         super.onResume();
         // Runs whenever the screen comes back to the front, for example after an external share
         // app closes. When the application object's getShareSuccess() returns true and a task
-        // button has set shareType, that task is reported.
+        // button has set shareType, that task is reported. The flag is cleared once read, so a
+        // later return (after a cancelled share, or from another screen) reports nothing.
         if (((MyApplication)getApplication()).getShareSuccess()){
+            ((MyApplication)getApplication()).setShareSuccess(false);
             if (shareType!=0) {
                 getResponsetwo(shareType+"");
             }

@@ -1,21 +1,38 @@
 package com.belnovo.bjdnmba.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Movie;
-import android.os.SystemClock;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Plays an animated GIF from a raw resource (setMovieResource), scaled to the view's size, looping
- * while the view is visible.
+ * Plays an animated GIF from a raw resource (setMovieResource), scaled to the view's size, frame
+ * after frame while the view is attached to a window.
  */
 public class GifView extends View {
-    private Movie mMovie;
-    private long mStart;
+    private GifDecoder mDecoder;
+    private Bitmap mFrame;
+    private final Rect mDst = new Rect();
+    private final Runnable mNext = new Runnable() {
+        @Override
+        public void run() {
+            mDecoder.advance();
+            mFrame = mDecoder.getNextFrame();
+            invalidate();
+            postDelayed(this, Math.max(mDecoder.getNextDelay(), 20));
+        }
+    };
 
     public GifView(Context context) {
         super(context);
@@ -26,40 +43,42 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int rawRes) {
-        InputStream in = getResources().openRawResource(rawRes);
-        mMovie = Movie.decodeStream(in);
-        mStart = 0;
-        requestLayout();
-        invalidate();
+        removeCallbacks(mNext);
+        mDecoder = new StandardGifDecoder(new GifBitmapProvider(Glide.get(getContext()).getBitmapPool()));
+        try (InputStream in = getResources().openRawResource(rawRes)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            mDecoder.read(out.toByteArray());
+        } catch (IOException e) {
+            mDecoder = null;
+            return;
+        }
+        post(mNext);
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mMovie == null || mMovie.width() <= 0 || mMovie.height() <= 0) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mNext);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDecoder != null) {
+            removeCallbacks(mNext);
+            post(mNext);
         }
-        setMeasuredDimension(resolveSize(mMovie.width(), widthMeasureSpec),
-                resolveSize(mMovie.height(), heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mMovie == null || mMovie.width() <= 0 || mMovie.height() <= 0) {
-            return;
-        }
-        long now = SystemClock.uptimeMillis();
-        if (mStart == 0) {
-            mStart = now;
-        }
-        int duration = mMovie.duration() > 0 ? mMovie.duration() : 1000;
-        mMovie.setTime((int) ((now - mStart) % duration));
-        canvas.save();
-        canvas.scale((float) getWidth() / mMovie.width(), (float) getHeight() / mMovie.height());
-        mMovie.draw(canvas, 0, 0);
-        canvas.restore();
-        if (getVisibility() == VISIBLE) {
-            postInvalidateOnAnimation();
+        if (mFrame != null) {
+            mDst.set(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(mFrame, null, mDst, null);
         }
     }
 }
