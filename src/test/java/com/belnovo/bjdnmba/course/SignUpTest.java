@@ -28,6 +28,10 @@ public class SignUpTest extends CourseTest {
     public void signUpFreeCourse() throws Exception {
         CourseDetailsActivity a = open("1");
         assertEquals("免费报名", text(a, R.id.tv_ljbm));
+        CommonTabLayout tabs = (CommonTabLayout) a.findViewById(R.id.tl_6);
+        tab(a, 2);
+        waitFor(() -> "评论(0)".equals(tabs.getTitleView(2).getText().toString()));
+        tab(a, 0);
         click(a, R.id.btn_ljgm);
         Intent login = started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -47,7 +51,6 @@ public class SignUpTest extends CourseTest {
         tab(a, 2);
         ((EditText) a.findViewById(R.id.et_task_place)).setText("讲得清楚");
         click(a, R.id.tv_send);
-        CommonTabLayout tabs = (CommonTabLayout) a.findViewById(R.id.tl_6);
         waitFor(() -> "评论(1)".equals(tabs.getTitleView(2).getText().toString()));
 
         tapLesson(a, 0, 0);
