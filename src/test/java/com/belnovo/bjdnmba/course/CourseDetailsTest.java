@@ -32,5 +32,10 @@ public class CourseDetailsTest extends CourseTest {
         assertEquals("课程目录", tabs.getTitleView(1).getText().toString());
         assertEquals("评论", tabs.getTitleView(2).getText().toString());
         assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
+
+        // collapsing the header shows the small title
+        assertFalse(shown(a, R.id.activity_cpxq_tv));
+        ((android.support.design.widget.AppBarLayout) a.findViewById(R.id.appbar)).setExpanded(false, false);
+        waitFor(() -> shown(a, R.id.activity_cpxq_tv));
     }
 }
