@@ -1013,7 +1013,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
     }
     /**
      * Posts a comment. An errno of 0 posts message 4, which clears the input and reloads the
-     * comments page.
+     * comments page; another errno or a network failure posts message 5, a failure toast.
      */
     private void getResponseKcpl(String course_id, String content,String is_live) {
         showDialog("");
