@@ -118,6 +118,7 @@ public class ApiServer {
         // issue 4
         // issue 5
         // issue 6
+        new Practice(this);
         // issue 7
     }
 
@@ -145,8 +146,9 @@ public class ApiServer {
         http.stop(0);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Registers the route for the path; returns the one it replaces, or null. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** Issues a new token for the user. */

@@ -76,8 +76,8 @@ public class ClpgActivity extends AppCompatActivity {
     private TextView tv_ljbm;
     /**
      * Built during field initialisation on the UI thread, so handleMessage runs there. The OkHttp
-     * callbacks run on a background thread and post here before touching any view. Only what == 1
-     * is handled here.
+     * callbacks run on a background thread and post here before touching any view. 1 shows the
+     * page, 2 (signed up) toasts and reloads it, 3 (sign-up refused) toasts.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -165,6 +165,11 @@ if (clpgBean.getData().getPrice().equals("0")){
                 // mDatas was already refilled in onResponse. This call only makes the ListView
                 // redraw from it on the UI thread.
                 adapter.notifyDataSetChanged();
+            } else if (msg.what == 2) {
+                Toast.makeText(ClpgActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
+                getResponse();
+            } else if (msg.what == 3) {
+                Toast.makeText(ClpgActivity.this, "报名失败", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.fragment.TabThreePagerFragment;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 
 public class MainActivity extends FragmentActivity {
@@ -31,6 +32,7 @@ public class MainActivity extends FragmentActivity {
         mTabHost.getTabWidget().setDividerDrawable(null);
         // issue 4: 首页
         // issue 6: 刷题
+        addTab("刷题", R.drawable.tab_practice, TabThreePagerFragment.class);
         // issue 7: 我的
     }
 

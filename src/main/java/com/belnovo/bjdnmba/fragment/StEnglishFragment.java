@@ -69,8 +69,9 @@ public class StEnglishFragment extends Fragment {
     public static StEnglishFragment getInstance(String id) {
         StEnglishFragment fragment = new StEnglishFragment();
         // Records the login flag at creation time. onCreateAnimation compares the current flag
-        // against this value to tell whether the user logged in or out since the last fetch.
-        fragment.isGetData = SharedPrefUtil.getBoolean(fragment.getActivity(), "is_login", false);
+        // against this value to tell whether the user logged in or out since the last fetch. The
+        // new fragment has no activity yet, so the flag is read through the application.
+        fragment.isGetData = SharedPrefUtil.getBoolean(MyApplication.getAppContext(), "is_login", false);
         fragment.id = id;
         return fragment;
     }
