@@ -103,6 +103,8 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
     final Courses courses;
+    /** English questions and every user's stored answers (issue 5). */
+    public final English english;
 
     public ApiServer(int port) throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
@@ -117,6 +119,7 @@ public class ApiServer {
         // issue 3
         // issue 4
         // issue 5
+        english = new English(this);
         // issue 6
         // issue 7
     }
@@ -147,6 +150,11 @@ public class ApiServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route registered so far for path, or null: for a module that serves only part of a path. */
+    Route routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Issues a new token for the user. */

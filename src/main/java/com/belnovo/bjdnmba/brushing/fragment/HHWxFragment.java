@@ -72,17 +72,17 @@ public class HHWxFragment extends Fragment implements ReplaceSpan.OnClick {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // The receiver is registered before the cached-view check, so each onCreateView registers
-        // again, and no unregister appears here.
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(broadcast);
-        mLocalBroadcastManager.registerReceiver(mMessageReceiver, intentFilter);
         // Reuses the inflated view after the fragment is re-attached, which keeps scroll and span
         // state.
         if (rootView != null) {
             return rootView;
         }
+
+        // Registered once, when the view is first built; onDestroy unregisters it.
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(broadcast);
+        mLocalBroadcastManager.registerReceiver(mMessageReceiver, intentFilter);
 
         rootView = inflater.inflate(R.layout.fragment_hhwx_english, container, false);
 
@@ -240,6 +240,14 @@ public class HHWxFragment extends Fragment implements ReplaceSpan.OnClick {
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(mMessageReceiver);
+        }
+        super.onDestroy();
+    }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

@@ -65,16 +65,16 @@ public class HHydFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // Registered before the cached-view check, so each onCreateView registers again, with no
-        // unregister here.
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(broadcast);
-        mLocalBroadcastManager.registerReceiver(mMessageReceiver, intentFilter);
         // Reuses the inflated view after the fragment is re-attached.
         if (rootView != null) {
             return rootView;
         }
+
+        // Registered once, when the view is first built; onDestroy unregisters it.
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(broadcast);
+        mLocalBroadcastManager.registerReceiver(mMessageReceiver, intentFilter);
 
         rootView = inflater.inflate(R.layout.fragment_hhwx_english, container, false);
 
@@ -173,6 +173,14 @@ public class HHydFragment extends Fragment {
 
 
 
+
+    @Override
+    public void onDestroy() {
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(mMessageReceiver);
+        }
+        super.onDestroy();
+    }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
