@@ -1,5 +1,6 @@
 /*
- * Stand-in API server, practice (刷题): maths and logic knowledge points and their questions, past
+ * Stand-in API server, practice (刷题): the English list (from the answers the English module
+ * stores), maths and logic knowledge points and their questions, past
  * papers, the writing list and the correction service, with the answers users store through
  * question/insertAnswer. Routes shared with the English drills (getQuestions, insertAnswer,
  * intelligent, learningAssessment, realItems) answer here for maths/logic/writing and hand every
@@ -56,6 +57,14 @@ class Practice {
         s.route("question/estimate", req -> {
             int full = "2".equals(req.param("subject")) ? 75 : "3".equals(req.param("subject")) ? 60 : 100;
             int count = 0, correct = 0;
+            if ("1".equals(req.param("subject"))) {
+                for (English.Answer a : s.english.answers(req.userId())) {
+                    if (a.content == null) {
+                        count++;
+                        correct += a.right ? 1 : 0;
+                    }
+                }
+            }
             for (JsonObject q : questions(q -> q.get("subject").getAsString().equals(req.param("subject")))) {
                 JsonObject a = answer(req.userId(), q);
                 if (a != null) {
@@ -65,8 +74,59 @@ class Practice {
             }
             return count == 0 ? "0" : String.valueOf(full * correct / count);
         });
+        // The English list: each set with its question count and, once the user answered any of
+        // it, the share answered right ("rate", percent) and the set's title.
+        s.route("question/subjectYears", req -> {
+            Map<String, English.Answer> mine = new HashMap<>();
+            for (English.Answer a : s.english.answers(req.userId())) {
+                mine.put(a.qid, a);
+            }
+            JsonObject data = new JsonObject();
+            for (String g : new String[]{"wanxing", "yuedu", "fanyi", "xiaozuowen", "dazuowen"}) {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : s.seed.getAsJsonObject("english").getAsJsonArray(g)) {
+                    JsonObject set = e.getAsJsonObject();
+                    List<String> qids = new ArrayList<>();
+                    if (set.has("options")) {
+                        for (JsonElement o : set.getAsJsonArray("options")) {
+                            qids.add(o.getAsJsonObject().get("qid").getAsString());
+                        }
+                    } else {
+                        qids.add(set.get("id").getAsString());
+                    }
+                    int answered = 0, right = 0;
+                    for (String q : qids) {
+                        English.Answer a = mine.get(q);
+                        answered += a == null ? 0 : 1;
+                        right += a != null && a.right ? 1 : 0;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.add("id", set.get("id"));
+                    row.add("title", set.get("title"));
+                    row.addProperty("options_count", String.valueOf(qids.size()));
+                    if (answered > 0) {
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("rate", String.format("%.2f", right * 100.0 / qids.size()));
+                        answer.add("title", set.get("title"));
+                        row.add("answer", answer);
+                    } else {
+                        row.add("answer", JsonNull.INSTANCE);
+                    }
+                    list.add(row);
+                }
+                data.add(g, list);
+            }
+            return data;
+        });
         s.route("question/realYears", req -> {
             JsonArray list = new JsonArray();
+            if ("1".equals(req.param("subject"))) {
+                for (JsonElement e : s.seed.getAsJsonObject("english").getAsJsonArray("papers")) {
+                    JsonObject row = new JsonObject();
+                    row.add("title", e);
+                    list.add(row);
+                }
+            }
             for (JsonElement e : s.seed.getAsJsonArray("practice_papers")) {
                 if (e.getAsJsonObject().get("subject").getAsString().equals(req.param("subject"))) {
                     JsonObject row = new JsonObject();
@@ -185,8 +245,8 @@ class Practice {
 
     /** Registers a route that answers the requests isMine accepts and hands the others to the route before it. */
     private void share(String path, Predicate<ApiServer.Req> isMine, ApiServer.Route mine) {
-        ApiServer.Route[] other = new ApiServer.Route[1];
-        other[0] = s.route(path, req -> other[0] == null || isMine.test(req) ? mine.handle(req) : other[0].handle(req));
+        ApiServer.Route other = s.routeOf(path);
+        s.route(path, req -> other == null || isMine.test(req) ? mine.handle(req) : other.handle(req));
     }
 
     private boolean drill(ApiServer.Req req) {
