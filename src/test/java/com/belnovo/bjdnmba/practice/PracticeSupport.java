@@ -1,5 +1,6 @@
 package com.belnovo.bjdnmba.practice;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -11,10 +12,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.activity.MainActivity;
+import com.belnovo.bjdnmba.fragment.TabThreePagerFragment;
+import com.belnovo.bjdnmba.util.SharedPrefUtil;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** Small view helpers the practice tests share. */
 final class PracticeSupport {
     private PracticeSupport() {
+    }
+
+    /** MainActivity on the 刷题 tab; the tab fragment is returned once its view is up. */
+    static TabThreePagerFragment practiceTab(MainActivity main) {
+        main.getFt().setCurrentTabByTag("刷题");
+        main.getSupportFragmentManager().executePendingTransactions();
+        TabThreePagerFragment tab = (TabThreePagerFragment) main.getSupportFragmentManager().findFragmentByTag("刷题");
+        tab.getChildFragmentManager().executePendingTransactions();
+        return tab;
+    }
+
+    /** Stores an answer for the logged-in user, as the drill screens post it. */
+    static void answer(Context context, String base, String json) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(base + "question/insertAnswer")
+                .addHeader("authorization", SharedPrefUtil.getString(context, "bjhdn_mba_token", ""))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
     }
 
     /** The texts of a row as the list draws it. */
