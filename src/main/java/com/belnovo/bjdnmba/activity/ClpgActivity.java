@@ -2,8 +2,8 @@
  * Shows a correction-service page: it loads a ClpgBean from the server, fills a ListView of image
  * rows, and wires up a sign-up button, a copy-contact button and a contact overlay. onCreate
  * builds the views and calls getResponse. That request parses the reply on a background thread and
- * refills the list shared with MyAdapter, then posts message 1 to mHandler. On the UI thread,
- * mHandler sets the button text, its visibility and its listeners. Sign-up goes to a login or
+ * posts message 1 to mHandler. On the UI thread, mHandler refills the list shared with MyAdapter
+ * and sets the button text, its visibility and its listeners. Sign-up goes to a login or
  * purchase screen under request code 100, or straight to getResponsetwo when the price is "0". A
  * return with result 200 reloads the page.
  */
@@ -59,7 +59,7 @@ public class ClpgActivity extends AppCompatActivity {
     private ImageView iv_back;
     private ClpgBean clpgBean;
     /**
-     * MyAdapter holds this same list object. getResponse clears and refills it in place, and
+     * MyAdapter holds this same list object. The handler clears and refills it in place, and
      * notifyDataSetChanged then redraws the rows. If a new list were assigned here instead, the
      * adapter would keep showing the old one.
      */
@@ -162,8 +162,10 @@ if (clpgBean.getData().getPrice().equals("0")){
                         Relv_fz.setVisibility(View.VISIBLE);
                     }
                 });
-                // mDatas was already refilled in onResponse. This call only makes the ListView
-                // redraw from it on the UI thread.
+                // The rows are refilled here on the UI thread, where the ListView reads them, and
+                // cleared first so that a reload from onActivityResult does not double them.
+                mDatas.clear();
+                mDatas.addAll(clpgBean.getData().getContent());
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 Toast.makeText(ClpgActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
@@ -219,15 +221,11 @@ if (clpgBean.getData().getPrice().equals("0")){
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Clearing before addAll keeps a reload from onActivityResult from doubling the
-                // rows.
-                mDatas.clear();
                 // 得到服务器返回的具体内容
                 String responseText = response.body().string();
                 // Gson maps the whole body into ClpgBean. The list rows and the button state read
                 // from clpgBean later, on the UI thread.
                 clpgBean = new Gson().fromJson(responseText, ClpgBean.class);
-                mDatas.addAll(clpgBean.getData().getContent());
                 // Hands off to mHandler, because views may only be changed on the UI thread.
                 Message message = new Message();
                 message.what = 1;
