@@ -64,6 +64,10 @@ public class EnglishListTest extends ServerTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("5102", next.getStringExtra("id"));
         assertEquals("1", next.getStringExtra("position"));
+        // Back from that set (888) reloads the list.
+        answer(main, server.base(), "{\"answerList\":[{\"q_id\":510201,\"istrue\":1},{\"q_id\":510202,\"istrue\":1}]}");
+        shadowOf(main).receiveResult(next, 888, null);
+        waitFor(() -> child(list, 0, 1).contains("100.00"));
 
         clickChild(list, 2, 0);
         Intent result = shadowOf(main).getNextStartedActivity();
