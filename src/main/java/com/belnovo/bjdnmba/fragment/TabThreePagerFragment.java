@@ -115,6 +115,16 @@ public class TabThreePagerFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The English list shares its layout with StejActivity; in the tab there is nothing to go back to.
+        View back = fl_english.findViewById(R.id.btnBack1);
+        if (back != null) {
+            back.setVisibility(View.GONE);
+        }
+    }
+
     private void select(TextView tab) {
         tv_english.setSelected(tab == tv_english);
         tv_write.setSelected(tab == tv_write);
