@@ -207,4 +207,132 @@ public class EnglishDrillsTest extends ServerTest {
         assertEquals("0", shadowOf(drill).getResultIntent().getStringExtra("position"));
         assertEquals("wx", shadowOf(drill).getResultIntent().getStringExtra("km"));
     }
+    @Test
+    public void readingAnswerCardSubmitReportReviewAndBack() throws Exception {
+        loginAs("13800000001", "123456");
+        YueDuActivity drill = open(YueDuActivity.class,
+                new Intent().putExtra("id", "5201").putExtra("position", "1").putExtra("km", "yd"));
+        ViewPager vp = drill.findViewById(R.id.vp);
+        waitFor(() -> vp.getAdapter() != null);
+        assertTrue(text(drill, R.id.mTv).startsWith("Remote work has grown fast"));
+        assertEquals("/2", text(drill, R.id.tv_total_count));
+        pick(vp, "Money on offices");
+        assertEquals(1, vp.getCurrentItem());
+        pick(vp, "Longer commutes");
+        YdQuestionCardActivity card = follow(drill, YdQuestionCardActivity.class);
+        assertEquals(Arrays.asList(GRAY, GRAY), cells(card, R.id.gridview));
+        card.findViewById(R.id.tv_submit_result).performClick();
+        YueDuResultReportActivity report = follow(card, YueDuResultReportActivity.class);
+        assertEquals(Arrays.asList(true, false), stored("520101", "520102"));
+        assertEquals("总分: 4", text(report, R.id.tv_fen_count));
+        assertEquals("2", text(report, R.id.tv_get_count));
+        assertEquals("50%", text(report, R.id.tv_description));
+        assertEquals(Arrays.asList(GREEN, ORANGE), cells(report, R.id.report_gv));
+
+        report.findViewById(R.id.tv_wrong_analysis).performClick();
+        YueDuErrorActivity review = follow(report, YueDuErrorActivity.class);
+        assertTrue(text(review, R.id.mTv).startsWith("Remote work has grown fast"));
+        ViewPager rvp = review.findViewById(R.id.vp);
+        waitFor(() -> list(rvp, "Longer commutes") != null);
+        assertEquals("正确答案C|您的答案A|末句：teams lose the chance to share ideas face to face。", review(rvp, "Longer commutes"));
+
+        report.findViewById(R.id.btn_back).performClick();
+        assertEquals(999, shadowOf(report).getResultCode());
+        shadowOf(card).receiveResult(report.getIntent(), 999, null);
+        assertEquals(999, shadowOf(card).getResultCode());
+        shadowOf(drill).receiveResult(card.getIntent(), 999, null);
+        assertTrue(drill.isFinishing());
+        assertEquals(888, shadowOf(drill).getResultCode());
+    }
+
+    @Test
+    public void translationShowsQuestionTimesRefusesEmptyAndSavesAnswer() throws Exception {
+        loginAs("13800000001", "123456");
+        FanYiActivity write = open(FanYiActivity.class, new Intent().putExtra("id", "5302").putExtra("anstype", "2"));
+        LinearLayout question = write.findViewById(R.id.ll_channel_list);
+        waitFor(() -> question.getChildCount() == 2);
+        assertTrue(((TextView) question.getChildAt(0)).getText().toString().contains("Travel opens our eyes"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:02", text(write, R.id.tv_time));
+        EditText answer = write.findViewById(R.id.et_xz);
+        answer.setText("   ");
+        write.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入作业再提交", ShadowToast.getTextOfLatestToast());
+        answer.setText("旅行让我们了解新的文化。");
+        assertEquals("4988", text(write, R.id.tv_count));
+        write.findViewById(R.id.tv_submit).performClick();
+        waitFor(write::isFinishing);
+        assertEquals(888, shadowOf(write).getResultCode());
+        English.Answer saved = server.english.answers(1).get(0);
+        assertEquals("5302", saved.qid);
+        assertEquals("旅行让我们了解新的文化。", saved.content);
+
+        FanYiResultActivity result = follow(write, FanYiResultActivity.class);
+        assertEquals("2", result.getIntent().getStringExtra("anstype"));
+        waitFor(() -> text(result, R.id.my_zuoye).length() > 0);
+        assertEquals("旅行让我们了解新的文化。", text(result, R.id.my_zuoye));
+        assertTrue(text(result, R.id.mTv).contains("Travel opens our eyes"));
+        assertTrue(text(result, R.id.my_jiexi).startsWith("参考译文"));
+    }
+    private static View page(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pastPaperByTypeCardReportReviewAndBlankFilledOnceAfterComingBack() throws Exception {
+        EnglishLnztActivity paper = open(EnglishLnztActivity.class, new Intent().putExtra("title", "2025年管理类联考英语（二）真题")
+                .putExtra("bj", "1").putExtra("fl", "lnzt"));
+        ViewPager vp = paper.findViewById(R.id.vp);
+        waitFor(() -> vp.getAdapter() != null && page(paper, HHWxFragment.class) != null);
+        assertEquals(5, vp.getAdapter().getCount());
+        assertEquals("/8", text(paper, R.id.tv_total_count));
+        vp.setCurrentItem(2, false);
+        waitFor(() -> true);
+        vp.setCurrentItem(0, false);
+        waitFor(() -> page(paper, HHWxFragment.class) != null);
+        View cloze = page(paper, HHWxFragment.class);
+        ViewPager blanks = cloze.findViewById(R.id.vp);
+        pick(blanks, "lonely");
+        assertEquals(1, blanks.getCurrentItem());
+        assertEquals("2", text(paper, R.id.tv_sequence));
+        assertTrue(((TextView) cloze.findViewById(R.id.mTv)).getText().toString().contains("felt 1lonely because"));
+        pick(blanks, "invited");
+        pick(blanks, "teachers");
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals("4", text(paper, R.id.tv_sequence));
+        waitFor(() -> page(paper, HHydFragment.class) != null);
+        View reading = page(paper, HHydFragment.class);
+        pick(reading, "Money on offices");
+        assertEquals("5", text(paper, R.id.tv_sequence));
+        pick(reading, "Less face-to-face sharing");
+        assertEquals(2, vp.getCurrentItem());
+        pick(vp, "会做");
+        assertEquals(3, vp.getCurrentItem());
+
+        paper.findViewById(R.id.tv_answercard).performClick();
+        QuestionCardActivity card = follow(paper, QuestionCardActivity.class);
+        assertEquals(Arrays.asList(GRAY, GRAY, GRAY, GRAY, GRAY, GRAY, LINE, LINE), cells(card, R.id.gridview));
+        card.findViewById(R.id.tv_submit_result).performClick();
+        EngLnztResultReportActivity report = follow(card, EngLnztResultReportActivity.class);
+        assertEquals("总分: 5.5", text(report, R.id.tv_fen_count));
+        assertEquals("5", text(report, R.id.tv_get_count));
+        assertEquals("50%", text(report, R.id.tv_description));
+        assertEquals(Arrays.asList(GREEN, GREEN, ORANGE, GREEN, GREEN, GREEN, GRAY, GRAY), cells(report, R.id.report_gv));
+
+        report.findViewById(R.id.tv_all_analysis).performClick();
+        EnglishLnztErrorActivity review = follow(report, EnglishLnztErrorActivity.class);
+        assertEquals("2", review.getIntent().getStringExtra("bj"));
+        waitFor(() -> page(review, HHWxFragment.class) != null);
+        View answers = page(review, HHWxFragment.class);
+        assertTrue(((TextView) answers.findViewById(R.id.mTv)).getText().toString().contains("good 3friends."));
+        ViewPager rvp = answers.findViewById(R.id.vp);
+        rvp.setCurrentItem(2);
+        waitFor(() -> list(rvp, "teachers") != null);
+        assertEquals("正确答案C|您的答案A|become good friends 成为好朋友。", review(rvp, "teachers"));
+    }
 }
