@@ -56,14 +56,14 @@ public class English {
             return set == null ? null : single(set, req.userId());
         });
         serve("question/intelligent", req -> "1".equals(req.param("subject"))
-                ? single(weakest(req.userId(), "wanxing", "yuedu"), req.userId()) : null);
+                ? single(first("wanxing"), req.userId()) : null);
         serve("question/learningAssessment", req -> {
             if (!"1".equals(req.param("subject"))) {
                 return null;
             }
             JsonArray list = new JsonArray();
             for (String g : GROUPS) {
-                list.add(mixed(weakest(req.userId(), g)));
+                list.add(mixed(first(g)));
             }
             return list;
         });
@@ -85,8 +85,10 @@ public class English {
     }
 
     /** The answers this user has given, oldest first (one per question, the latest). */
-    public synchronized List<Answer> answers(int userId) {
-        return new ArrayList<>(answers.getOrDefault(userId, new LinkedHashMap<>()).values());
+    public List<Answer> answers(int userId) {
+        synchronized (s) {
+            return new ArrayList<>(answers.getOrDefault(userId, new LinkedHashMap<>()).values());
+        }
     }
 
     /** Registers a route that answers for subject 1 and hands what it returns null for to the earlier route. */
@@ -114,15 +116,17 @@ public class English {
         } else {
             list.add(body);
         }
+        for (JsonElement e : list) {
+            if (!e.getAsJsonObject().has("q_id")) {
+                throw new ApiServer.ApiError(1, "缺少题号");
+            }
+        }
         if (list.size() == 0) {
             throw new ApiServer.ApiError(1, "没有答案");
         }
         Map<String, Answer> mine = answers.computeIfAbsent(user, k -> new LinkedHashMap<>());
         for (JsonElement e : list) {
             JsonObject a = e.getAsJsonObject();
-            if (!a.has("q_id")) {
-                throw new ApiServer.ApiError(1, "缺少题号");
-            }
             String qid = a.get("q_id").getAsString();
             mine.remove(qid);
             mine.put(qid, new Answer(qid,
@@ -162,46 +166,9 @@ public class English {
         return null;
     }
 
-    /** The ids this set's answers are stored under: its blanks/questions, or the set itself. */
-    private static List<String> qids(JsonObject set) {
-        List<String> ids = new ArrayList<>();
-        if (set.has("options")) {
-            for (JsonElement o : set.getAsJsonArray("options")) {
-                ids.add(o.getAsJsonObject().get("qid").getAsString());
-            }
-        } else {
-            ids.add(set.get("id").getAsString());
-        }
-        return ids;
-    }
-
-    /**
-     * Of these groups' sets, the one the user has done least well: the first with a question not
-     * yet answered, else the one with the fewest right answers (the first set for a new user).
-     */
-    private JsonObject weakest(int user, String... groups) {
-        Map<String, Answer> mine = answers.getOrDefault(user, new HashMap<>());
-        JsonObject best = null;
-        double bestRate = 2;
-        for (String g : groups) {
-            for (JsonElement e : group(g)) {
-                JsonObject set = set(e.getAsJsonObject().get("id").getAsString());
-                List<String> ids = qids(set);
-                int right = 0;
-                boolean open = false;
-                for (String q : ids) {
-                    Answer a = mine.get(q);
-                    open |= a == null;
-                    right += a != null && a.right ? 1 : 0;
-                }
-                double rate = open ? -1 : (double) right / ids.size();
-                if (rate < bestRate) {
-                    best = set;
-                    bestRate = rate;
-                }
-            }
-        }
-        return best;
+    /** The first set of a group (the app asks for practice and assessment without a token). */
+    private JsonObject first(String g) {
+        return set(group(g).get(0).getAsJsonObject().get("id").getAsString());
     }
 
     /** A set as getQuestions/intelligent send it; a writing item carries the user's saved answer. */

@@ -52,7 +52,6 @@ import stubserver.English;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +195,12 @@ public class EnglishDrillsTest extends ServerTest {
         rvp.setCurrentItem(1);
         waitFor(() -> list(rvp, "invited") != null);
         assertEquals("正确答案B|您的答案A|invite sb. to do sth. 邀请某人做某事。", review(rvp, "invited"));
+        rvp.setCurrentItem(2);
+        waitFor(() -> list(rvp, "teachers") != null);
+        assertEquals("正确答案C|您的答案|become good friends 成为好朋友。", review(rvp, "teachers"));
+        NoScrollListview unanswered = list(rvp, "teachers");
+        assertEquals(LINE, shadowOf(unanswered.getAdapter().getView(0, null, unanswered).findViewById(R.id.ctv_name)
+                .getBackground()).getCreatedFromResId());
 
         report.findViewById(R.id.tv_agian_analysis).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
@@ -334,5 +339,29 @@ public class EnglishDrillsTest extends ServerTest {
         rvp.setCurrentItem(2);
         waitFor(() -> list(rvp, "teachers") != null);
         assertEquals("正确答案C|您的答案A|become good friends 成为好朋友。", review(rvp, "teachers"));
+    }
+    /** The mixed paper as the practice tab opens it: the "/n" total once its first page is shown. */
+    private String mixed(String fl, Class<? extends Fragment> firstPage) throws Exception {
+        ActivityController<EnglishLnztActivity> c = Robolectric.buildActivity(EnglishLnztActivity.class, new Intent()
+                .putExtra("position", "").putExtra("subjectId", "").putExtra("pointId", "").putExtra("buttonPos", "znlx")
+                .putExtra("title", "").putExtra("bj", "1").putExtra("fl", fl)).setup();
+        waitFor(() -> page(c.get(), firstPage) != null);
+        String total = text(c.get(), R.id.tv_total_count);
+        c.pause().stop().destroy();
+        return total;
+    }
+
+    @Test
+    public void practiceAndAssessmentPapersAndAnswersNeedLogin() throws Exception {
+        FanYiActivity write = open(FanYiActivity.class, new Intent().putExtra("id", "5501").putExtra("anstype", "5"));
+        waitFor(() -> ((LinearLayout) write.findViewById(R.id.ll_channel_list)).getChildCount() == 1);
+        ((EditText) write.findViewById(R.id.et_xz)).setText("Dear Jack, thank you.");
+        write.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "写入答题记录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(write.isFinishing());
+
+        loginAs("13800000001", "123456");
+        assertEquals("/3", mixed("znlx", HHWxFragment.class));
+        assertEquals("/8", mixed("xxpg", HHWxFragment.class));
     }
 }
