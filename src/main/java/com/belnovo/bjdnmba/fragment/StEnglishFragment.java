@@ -305,10 +305,9 @@ public class StEnglishFragment extends Fragment {
 
     public void getResponse() {
         showDialog();
-        // The list is emptied before the request goes out, so it stays empty until onResponse
-        // refills all five groups. If the request fails, onFailure only closes the dialog and the
-        // list stays empty.
-        gruops.clear();
+        // The list keeps its rows while the request runs: onResponse builds all five groups apart
+        // and the handler swaps them in on the main thread, where the list reads them. If the
+        // request fails, onFailure only closes the dialog and the list stays as it was.
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(MyApplication.api() + "question/subjectYears")
@@ -329,6 +328,7 @@ public class StEnglishFragment extends Fragment {
                 String json = arg1.body().string();
 
                 EnglishSubjectYearsBean englishSubjectYearsBean = new Gson().fromJson(json, EnglishSubjectYearsBean.class);
+                List<List<Map<String, String>>> groups = new ArrayList<>();
 
                 List<Map<String, String>> g1 = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getWanxing().size(); i++) {
@@ -351,7 +351,7 @@ public class StEnglishFragment extends Fragment {
                     }
                     g1.add(map);
                 }
-                gruops.add(g1);
+                groups.add(g1);
 
                 List<Map<String, String>> g2 = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getYuedu().size(); i++) {
@@ -370,7 +370,7 @@ public class StEnglishFragment extends Fragment {
                     }
                     g2.add(map);
                 }
-                gruops.add(g2);
+                groups.add(g2);
 
                 List<Map<String, String>> g3 = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getFanyi().size(); i++) {
@@ -397,7 +397,7 @@ public class StEnglishFragment extends Fragment {
                     }
                     g3.add(map);
                 }
-                gruops.add(g3);
+                groups.add(g3);
 
                 List<Map<String, String>> g4 = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getXiaozuowen().size(); i++) {
@@ -421,7 +421,7 @@ public class StEnglishFragment extends Fragment {
                     }
                     g4.add(map);
                 }
-                gruops.add(g4);
+                groups.add(g4);
 
                 List<Map<String, String>> g5 = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getDazuowen().size(); i++) {
@@ -445,12 +445,13 @@ public class StEnglishFragment extends Fragment {
                     }
                     g5.add(map);
                 }
-                gruops.add(g5);
+                groups.add(g5);
 
-                // what = 1 is the only case mHandler acts on. It refreshes the list and closes the
-                // loading dialog on the main thread.
+                // what = 1 is the only case mHandler acts on. It swaps in the new groups,
+                // refreshes the list and closes the loading dialog on the main thread.
                 Message message = new Message();
                 message.what = 1;
+                message.obj = groups;
                 mHandler.sendMessage(message);
             }
         });
@@ -485,6 +486,8 @@ public class StEnglishFragment extends Fragment {
             // request, fall through with no UI change.
             switch (msg.what) {
                 case 1:
+                    gruops.clear();
+                    gruops.addAll((List<List<Map<String, String>>>) msg.obj);
                     adapter.notifyDataSetChanged();
                     cancelDialog();
                     break;
