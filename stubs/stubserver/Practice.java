@@ -195,7 +195,7 @@ class Practice {
             if (pick.isEmpty()) {
                 pick = list;
             }
-            return rows(req, pick.subList(0, Math.min(5, pick.size())));
+            return rows(pick.subList(0, Math.min(5, pick.size())));
         });
         // 学习评估: the first question of each knowledge point of the subject.
         share("question/learningAssessment", this::drill, req -> {
@@ -207,7 +207,7 @@ class Practice {
                     pick.add(q);
                 }
             }
-            return rows(req, pick);
+            return rows(pick);
         });
         share("question/realItems", this::drill, req -> drillList(req, q -> q.get("paper").getAsString().equals(req.param("title"))));
         share("question/insertAnswer", req -> {
@@ -261,7 +261,7 @@ class Practice {
                 ids.add(e.getAsJsonObject().get("q_id").getAsInt());
             }
         } else {
-            ids.add(body.get("q_id").getAsInt());
+            ids.add(body.has("q_id") ? body.get("q_id").getAsInt() : -1);
         }
         return ids;
     }
@@ -309,11 +309,11 @@ class Practice {
     }
 
     private JsonArray drillList(ApiServer.Req req, Predicate<JsonObject> filter) {
-        return rows(req, questions(q -> q.get("subject").getAsString().equals(req.param("subject")) && filter.test(q)));
+        return rows(questions(q -> q.get("subject").getAsString().equals(req.param("subject")) && filter.test(q)));
     }
 
     /** Questions in the maths/logic list shape: id, content, analyze, options {content, istrue}. */
-    private JsonArray rows(ApiServer.Req req, List<JsonObject> list) {
+    private JsonArray rows(List<JsonObject> list) {
         JsonArray out = new JsonArray();
         for (JsonObject q : list) {
             JsonObject row = new JsonObject();
