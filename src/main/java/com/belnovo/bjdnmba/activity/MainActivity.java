@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.fragment.TabFirstPagerFragment;
+import com.belnovo.bjdnmba.fragment.TabThreePagerFragment;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 
 public class MainActivity extends FragmentActivity {
@@ -33,6 +34,7 @@ public class MainActivity extends FragmentActivity {
         // issue 4: 首页
         addTab("首页", R.drawable.tab_home, TabFirstPagerFragment.class);
         // issue 6: 刷题
+        addTab("刷题", R.drawable.tab_practice, TabThreePagerFragment.class);
         // issue 7: 我的
     }
 
