@@ -119,6 +119,7 @@ public class ApiServer {
         // issue 5
         // issue 6
         // issue 7
+        new Me(this);
     }
 
     public static ApiServer start(int port) throws IOException {
