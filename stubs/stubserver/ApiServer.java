@@ -105,6 +105,8 @@ public class ApiServer {
     final Courses courses;
     /** English questions and every user's stored answers (issue 5). */
     public final English english;
+    /** Maths/logic/writing questions and the answers stored to them (issue 6). */
+    final Practice practice;
 
     public ApiServer(int port) throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("/seed.json")) {
@@ -121,7 +123,7 @@ public class ApiServer {
         // issue 5
         english = new English(this);
         // issue 6
-        new Practice(this);
+        practice = new Practice(this);
         // issue 7
         new Me(this);
     }
