@@ -120,6 +120,8 @@ public class ApiServer {
         new Home(this);
         // issue 3
         // issue 4
+        new Schools(this);
+        new Gold(this);
         // issue 5
         english = new English(this);
         // issue 6
