@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.fragment.TabFirstPagerFragment;
+import com.belnovo.bjdnmba.fragment.TabFourPagerFrament;
 import com.belnovo.bjdnmba.fragment.TabThreePagerFragment;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 
@@ -36,6 +37,7 @@ public class MainActivity extends FragmentActivity {
         // issue 6: 刷题
         addTab("刷题", R.drawable.tab_practice, TabThreePagerFragment.class);
         // issue 7: 我的
+        addTab("我的", R.drawable.tab_me, TabFourPagerFrament.class);
     }
 
     private void addTab(String name, int icon, Class<?> fragment) {
