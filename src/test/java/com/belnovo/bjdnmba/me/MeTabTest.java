@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +137,7 @@ public class MeTabTest extends ServerTest {
         back(login, shadowOf(la).getResultCode());
         waitFor(() -> "张小北".equals(text(main, R.id.tv_name)) && visibility(main, R.id.card_view_two) == View.VISIBLE);
         assertEquals(View.GONE, visibility(main, R.id.ll_dk));
+        assertEquals("36", text(main, R.id.tabtwo_pagerfragment_tv_title));
 
         // Logged out behind the tab's back: coming back to the tab shows it.
         SharedPrefUtil.putBoolean(main, "is_login", false);
@@ -145,6 +147,7 @@ public class MeTabTest extends ServerTest {
         main.getSupportFragmentManager().executePendingTransactions();
         assertEquals("登录/注册", text(main, R.id.tv_name));
         assertEquals(View.GONE, visibility(main, R.id.card_view_one));
+        assertEquals(R.mipmap.touxiang, shadowOf(((ImageView) main.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
