@@ -103,9 +103,9 @@ public class ApiServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
     final Courses courses;
-    /** English questions and every user's stored answers (issue 5). */
+    /** English questions and every user's stored answers. */
     public final English english;
-    /** Maths/logic/writing questions and the answers stored to them (issue 6). */
+    /** Maths/logic/writing questions and the answers stored to them. */
     final Practice practice;
 
     public ApiServer(int port) throws IOException {
@@ -118,15 +118,10 @@ public class ApiServer {
         new Accounts(this);
         courses = new Courses(this);
         new Home(this);
-        // issue 3
-        // issue 4
         new Schools(this);
         new Gold(this);
-        // issue 5
         english = new English(this);
-        // issue 6
         practice = new Practice(this);
-        // issue 7
         new Me(this);
     }
 

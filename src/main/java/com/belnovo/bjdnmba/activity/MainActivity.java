@@ -32,11 +32,8 @@ public class MainActivity extends FragmentActivity {
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
-        // issue 4: 首页
         addTab("首页", R.drawable.tab_home, TabFirstPagerFragment.class);
-        // issue 6: 刷题
         addTab("刷题", R.drawable.tab_practice, TabThreePagerFragment.class);
-        // issue 7: 我的
         addTab("我的", R.drawable.tab_me, TabFourPagerFrament.class);
     }
 
