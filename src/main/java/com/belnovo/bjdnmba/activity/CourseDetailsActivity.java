@@ -149,7 +149,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         // A successful WeChat share unlocks the trial only when it came from the trial-share
         // button (where == 1). A share from the normal share icon sets where to 0 and unlocks
         // nothing.
-        WXEntryActivity.listener =new onWxShareListener() {
+        WXEntryActivity.listener =shareListener =new onWxShareListener() {
             @Override
             public void onSuccessed() {
                 if(where==1) {
@@ -633,6 +633,8 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         }else{
             mViewPager.setCurrentItem(0);
         }
+        // A reload's new adapter moves the pager back without a page event, so the strip follows here.
+        mTabLayout_6.setCurrentTab(mViewPager.getCurrentItem());
     }
     /**
      * Serves the pages straight from mFragments. Titles come from mTitles, so both must have the
@@ -755,6 +757,8 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
     @Override
     protected void onResume() {
         super.onResume();
+        // Another course page (the ad) may have taken the share listener meanwhile.
+        WXEntryActivity.listener =shareListener;
     }
 
     @Override
@@ -772,6 +776,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
      * Which share button opened the dialog: 1 for the trial share, 0 for the normal share.
      */
     private int where = 0;
+    private onWxShareListener shareListener;
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {

@@ -1,6 +1,7 @@
 /*
  * The app's main screen: a FragmentTabHost over the tabs 首页, 刷题 and 我的. The tab fragments reach
- * the host through getFt(), and results of the screens they start are handed on to them.
+ * the host through getFt(), and results of the screens they start through getActivity() are handed
+ * on to them.
  */
 package com.belnovo.bjdnmba.activity;
 
@@ -51,7 +52,11 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Screens started by a tab fragment through getActivity() report here; the tabs get them too.
+        // super has delivered the results of screens a fragment started itself (their request code
+        // carries the fragment above the low 16 bits); those started through getActivity() go to the tabs.
+        if ((requestCode >> 16) != 0) {
+            return;
+        }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -590,6 +590,7 @@ public class TabFourPagerFrament extends Fragment {
                     getResponseKc();
                 } else {
                     tv_name.setText("登录/注册");
+                    iv_photo.setImageResource(R.mipmap.touxiang);
                     card_view_one.setVisibility(View.GONE);
                     card_view_two.setVisibility(View.GONE);
                     ll_dk.setVisibility(View.VISIBLE);

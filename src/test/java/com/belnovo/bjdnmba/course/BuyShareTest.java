@@ -14,6 +14,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,11 @@ public class BuyShareTest extends CourseTest {
     public void shareToTry() throws Exception {
         loginAs("13800000002", "abc123");
         CourseDetailsActivity a = open("2");
+        // The course's ad opens another course page; back from it, the share unlocks this one.
+        ActivityController<CourseDetailsActivity> c = page.pause();
+        a.findViewById(R.id.ll_gg).performClick();
+        open(started(a).getStringExtra("id"));
+        c.resume();
         assertTrue(shown(a, R.id.tv_fxst));
         shareWx(a, R.id.tv_fxst);
         wechatSharedOk();

@@ -22,11 +22,14 @@ import okhttp3.RequestBody;
 /** Helpers for the course screens' tests: open a course as the callers do, tap a lesson, call the server. */
 abstract class CourseTest extends ServerTest {
 
+    /** The page that open() opened last. */
+    protected ActivityController<CourseDetailsActivity> page;
+
     /** CourseDetailsActivity for course id, as the course list starts it, once its details are shown. */
     protected CourseDetailsActivity open(String id) throws Exception {
         Intent intent = new Intent(context(), CourseDetailsActivity.class).putExtra("id", id);
-        ActivityController<CourseDetailsActivity> c = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
-        final CourseDetailsActivity a = c.get();
+        page = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
+        final CourseDetailsActivity a = page.get();
         waitFor(() -> text(a, R.id.tv_detail_title).length() > 0 && catalogue(a) != null);
         return a;
     }

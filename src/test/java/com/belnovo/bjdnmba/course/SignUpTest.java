@@ -31,7 +31,7 @@ public class SignUpTest extends CourseTest {
         CommonTabLayout tabs = (CommonTabLayout) a.findViewById(R.id.tl_6);
         tab(a, 2);
         waitFor(() -> "评论(0)".equals(tabs.getTitleView(2).getText().toString()));
-        tab(a, 0);
+        tab(a, 1);
         click(a, R.id.btn_ljgm);
         Intent login = started(a);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -40,6 +40,7 @@ public class SignUpTest extends CourseTest {
         loginAs("13800000001", "123456");
         shadowOf(a).receiveResult(login, 200, null);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, tabs.getCurrentTab());
         click(a, R.id.btn_ljgm);
         waitFor(() -> shown(a, R.id.fab));
         assertEquals("报名成功", toast());

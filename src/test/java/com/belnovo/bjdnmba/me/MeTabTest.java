@@ -175,6 +175,7 @@ public class MeTabTest extends ServerTest {
         assertFalse(SharedPrefUtil.getBoolean(main, "is_login", true));
         back(settings, 300);
         assertEquals("登录/注册", text(main, R.id.tv_name));
+        assertEquals(R.mipmap.touxiang, shadowOf(((ImageView) main.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId());
         assertEquals("0", text(main, R.id.tabtwo_pagerfragment_tv_title));
         assertEquals(View.VISIBLE, visibility(main, R.id.ll_dk));
     }

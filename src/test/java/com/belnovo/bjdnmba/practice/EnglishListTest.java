@@ -2,6 +2,7 @@ package com.belnovo.bjdnmba.practice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.ExpandableListView;
 
 import com.belnovo.bjdnmba.R;
@@ -50,8 +51,18 @@ public class EnglishListTest extends ServerTest {
         answer(main, server.base(), "{\"answerList\":[{\"q_id\":510101,\"istrue\":1},{\"q_id\":510102,\"istrue\":0},"
                 + "{\"q_id\":510103,\"istrue\":1}]}");
         answer(main, server.base(), "{\"q_id\":\"5301\",\"qc_time\":30,\"content\":\"Technology changes life.\"}");
+        int[] writeReloads = {0};
+        ((ExpandableListView) tab.getView().findViewById(R.id.lv_write)).getExpandableListAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    public void onChanged() {
+                        writeReloads[0]++;
+                    }
+                });
         shadowOf(main).receiveResult(login, 200, null);
-        waitFor(() -> child(list, 0, 0).contains("66.67"));
+        waitFor(() -> child(list, 0, 0).contains("66.67") && writeReloads[0] > 0);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(1, writeReloads[0]);       // once, not again from MainActivity
         assertEquals("完形填空·校园生活|正确率: 66.67%|3/3|", child(list, 0, 0));
         assertEquals("翻译·科技与生活|1/1|", child(list, 2, 0));
 

@@ -16,6 +16,7 @@ import com.belnovo.bjdnmba.brushing.activity.ResultReportActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.belnovo.bjdnmba.practice.PracticeSupport.group;
 import static com.belnovo.bjdnmba.practice.PracticeSupport.page;
@@ -85,5 +86,11 @@ public class MathsLogicDrillTest extends ServerTest {
 
         stej.findViewById(R.id.btnBack1).performClick();
         assertEquals(200, shadowOf(stej).getResultCode());
+
+        // Server unreachable: the next drill shows none of the last drill's questions.
+        System.setProperty("bjdnmba.api", "http://127.0.0.1:1/mobile/");
+        Robolectric.buildActivity(LjBrushingActivity.class, next).setup();
+        waitFor(() -> "暂无题目".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(LjBrushingActivity.questionlist.isEmpty());
     }
 }

@@ -86,6 +86,8 @@ public class LjBrushingActivity extends FragmentActivity {
             switch (msg.what) {
                 case 1:
                     cancelDialog();
+                    questionlist.clear();
+                    questionlist.addAll((List<GetQuestionsBean.DataBean>) msg.obj);
                     vp.setAdapter(adapter());
                     tv_total_count.setText("/" + questionlist.size());
                     tv_sequence.setText(questionlist.isEmpty() ? "0" : "1");
@@ -190,17 +192,19 @@ public class LjBrushingActivity extends FragmentActivity {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mHandler.sendEmptyMessage(1);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = new ArrayList<GetQuestionsBean.DataBean>();
+                mHandler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 GetQuestionsBean bean = new Gson().fromJson(response.body().string(), GetQuestionsBean.class);
-                questionlist.clear();
-                if (bean.getData() != null) {
-                    questionlist.addAll(bean.getData());
-                }
-                mHandler.sendEmptyMessage(1);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = bean.getData() != null ? bean.getData() : new ArrayList<GetQuestionsBean.DataBean>();
+                mHandler.sendMessage(message);
             }
         });
     }
