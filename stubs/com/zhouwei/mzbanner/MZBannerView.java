@@ -1,22 +1,19 @@
 /*
  * Small working replacement for the MZBannerView banner library (not served by any registry): a
  * ViewPager whose pages are made and bound by the holders of setPages, with page clicks, a loop
- * flag (looping pages run over many copies of the list), a row of indicator dots, page-change
- * listeners that get the real (list) position, and start(), which turns the pages on a timer.
+ * flag (looping pages run over many copies of the list), page-change listeners that get the real
+ * (list) position, and start(), which turns the pages on a timer. It draws no indicator dots (the
+ * app hides them and draws its own).
  */
 package com.zhouwei.mzbanner;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
@@ -33,7 +30,6 @@ public class MZBannerView<T> extends FrameLayout {
     }
 
     private final ViewPager viewPager;
-    private final LinearLayout indicator;
     private final List<ViewPager.OnPageChangeListener> listeners = new ArrayList<>();
     private List<T> data = new ArrayList<>();
     private MZHolderCreator holderCreator;
@@ -55,11 +51,6 @@ public class MZBannerView<T> extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicator = new LinearLayout(context);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        lp.bottomMargin = dp(8);
-        addView(indicator, lp);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -70,7 +61,6 @@ public class MZBannerView<T> extends FrameLayout {
 
             @Override
             public void onPageSelected(int position) {
-                showDot(real(position));
                 for (ViewPager.OnPageChangeListener l : listeners) {
                     l.onPageSelected(real(position));
                 }
@@ -85,8 +75,8 @@ public class MZBannerView<T> extends FrameLayout {
         });
     }
 
+    /** The banner's own dots stay hidden: the app draws its own. */
     public void setIndicatorVisible(boolean visible) {
-        indicator.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setBannerPageClickListener(BannerPageClickListener listener) {
@@ -109,16 +99,8 @@ public class MZBannerView<T> extends FrameLayout {
     public void setPages(List<T> pages, MZHolderCreator creator) {
         data = new ArrayList<>(pages);
         holderCreator = creator;
-        indicator.removeAllViews();
-        for (int i = 0; i < data.size(); i++) {
-            View dot = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));
-            lp.leftMargin = lp.rightMargin = dp(3);
-            indicator.addView(dot, lp);
-        }
         viewPager.setAdapter(new Adapter());
         viewPager.setCurrentItem(looping() ? data.size() * (LOOP_COPIES / 2) : 0, false);
-        showDot(0);
     }
 
     /** Turns the pages every few seconds while there is more than one page to loop over. */
@@ -141,19 +123,6 @@ public class MZBannerView<T> extends FrameLayout {
 
     private int real(int position) {
         return data.isEmpty() ? 0 : position % data.size();
-    }
-
-    private void showDot(int position) {
-        for (int i = 0; i < indicator.getChildCount(); i++) {
-            GradientDrawable d = new GradientDrawable();
-            d.setShape(GradientDrawable.OVAL);
-            d.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
-            indicator.getChildAt(i).setBackground(d);
-        }
-    }
-
-    private int dp(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private class Adapter extends PagerAdapter {

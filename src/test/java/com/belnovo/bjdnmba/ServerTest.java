@@ -68,4 +68,32 @@ public abstract class ServerTest {
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Delivers WeChat's answer "shared" to WXEntryActivity, as the WeChat app does. */
+    protected static void wechatSharedOk() {
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+        resp.errCode = 0;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent intent = new Intent().putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
+        org.robolectric.Robolectric.buildActivity(com.belnovo.bjdnmba.wxapi.WXEntryActivity.class, intent).create();
+    }
+
+    /** Calls the server as the app does (token of the logged-in user, if any); returns the reply. */
+    protected org.json.JSONObject call(String path, String postJson) throws Exception {
+        okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(server.base() + path).addHeader("authorization",
+                SharedPrefUtil.getString(context(), "bjhdn_mba_token", ""));
+        if (postJson != null) {
+            b.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), postJson));
+        }
+        return new org.json.JSONObject(new okhttp3.OkHttpClient().newCall(b.build()).execute().body().string());
+    }
 }

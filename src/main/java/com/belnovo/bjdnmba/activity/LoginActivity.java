@@ -105,7 +105,10 @@ public class LoginActivity extends AppCompatActivity {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mHandler.obtainMessage(2, "网络连接失败").sendToTarget();
+                Message message = new Message();
+                message.what = 2;
+                message.obj = "网络连接失败";
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -113,12 +116,21 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     JSONObject jb = new JSONObject(response.body().string());
                     if (jb.getInt("errno") == 0) {
-                        mHandler.obtainMessage(1, jb.getJSONObject("data").getString("token")).sendToTarget();
+                        Message message = new Message();
+                        message.what = 1;
+                        message.obj = jb.getJSONObject("data").getString("token");
+                        mHandler.sendMessage(message);
                     } else {
-                        mHandler.obtainMessage(2, jb.getString("msg")).sendToTarget();
+                        Message message = new Message();
+                        message.what = 2;
+                        message.obj = jb.getString("msg");
+                        mHandler.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    mHandler.obtainMessage(2, "登录失败").sendToTarget();
+                    Message message = new Message();
+                    message.what = 2;
+                    message.obj = "登录失败";
+                    mHandler.sendMessage(message);
                 }
             }
         });

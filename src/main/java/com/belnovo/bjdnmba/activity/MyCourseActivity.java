@@ -114,7 +114,10 @@ public class MyCourseActivity extends AppCompatActivity {
                         map.put("picture", jsonArray.getJSONObject(i).getString("picture"));
                         rows.add(map);
                     }
-                    mHandler.obtainMessage(1, rows).sendToTarget();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = rows;
+                    mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

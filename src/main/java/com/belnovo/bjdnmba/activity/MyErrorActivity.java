@@ -8,7 +8,6 @@
  */
 package com.belnovo.bjdnmba.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.bean.MyErrorBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;

@@ -129,7 +129,10 @@ public class MyInformationActivity extends AppCompatActivity {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mHandler.obtainMessage(3, "网络连接失败").sendToTarget();
+                Message message = new Message();
+                message.what = 3;
+                message.obj = "网络连接失败";
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -139,10 +142,16 @@ public class MyInformationActivity extends AppCompatActivity {
                     if (jb.getInt("errno") == 0) {
                         mHandler.sendEmptyMessage(2);
                     } else {
-                        mHandler.obtainMessage(3, jb.getString("msg")).sendToTarget();
+                        Message message = new Message();
+                        message.what = 3;
+                        message.obj = jb.getString("msg");
+                        mHandler.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    mHandler.obtainMessage(3, "保存失败").sendToTarget();
+                    Message message = new Message();
+                    message.what = 3;
+                    message.obj = "保存失败";
+                    mHandler.sendMessage(message);
                 }
             }
         });

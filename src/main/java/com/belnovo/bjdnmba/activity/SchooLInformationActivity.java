@@ -95,7 +95,10 @@ public class SchooLInformationActivity extends FragmentActivity {
                         map.put("logo", o.getString("logo"));
                         schools.add(map);
                     }
-                    mHandler.obtainMessage(1, schools).sendToTarget();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = schools;
+                    mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,5 @@
 package com.belnovo.bjdnmba.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.adapter.StejExpendListAdapter;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.activity.LjBrushingActivity;
 import com.belnovo.bjdnmba.brushing.activity.LnztActivity;
 import com.belnovo.bjdnmba.brushing.activity.MathActivity;

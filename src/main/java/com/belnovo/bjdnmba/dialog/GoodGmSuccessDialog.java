@@ -17,7 +17,7 @@ public class GoodGmSuccessDialog extends Dialog {
     private final String buttonText;
 
     public GoodGmSuccessDialog(Context context, boolean isCancelable, boolean isBackCancelable, String buttonText) {
-        super(context, R.style.course_dialog_style);
+        super(context, R.style.bottom_dialog_style);
         this.isCancelable = isCancelable;
         this.isBackCancelable = isBackCancelable;
         this.buttonText = buttonText;

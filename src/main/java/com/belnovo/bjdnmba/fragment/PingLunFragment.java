@@ -109,7 +109,10 @@ public class PingLunFragment extends Fragment {
                         map.put("create_time", data.getJSONObject(i).getString("create_time"));
                         list.add(map);
                     }
-                    mHandler.obtainMessage(1, list).sendToTarget();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = list;
+                    mHandler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,5 @@
 package com.belnovo.bjdnmba.fragment;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.activity.LoginActivity;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.activity.EnglishAnswerSelectActivity;
 import com.belnovo.bjdnmba.brushing.activity.EnglishLnztActivity;
 import com.belnovo.bjdnmba.brushing.activity.FanYiActivity;

@@ -172,7 +172,10 @@ public class TabThreePagerFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 WriteStejBean bean = new Gson().fromJson(response.body().string(), WriteStejBean.class);
                 if (bean.getData() != null) {
-                    mHandler.obtainMessage(1, bean).sendToTarget();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = bean;
+                    mHandler.sendMessage(message);
                 }
             }
         });

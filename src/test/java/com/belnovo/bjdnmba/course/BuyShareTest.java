@@ -39,7 +39,7 @@ public class BuyShareTest extends CourseTest {
         waitFor(() -> !d.isShowing());
     }
 
-    /** Job 4: a paid course opens the order page; the payment answers unpaid, so the course stays locked. */
+    /** Buying: a paid course opens the order page; the payment answers unpaid, so the course stays locked. */
     @Test
     public void buyPaidCourseStaysUnpaid() throws Exception {
         loginAs("13800000001", "123456");
@@ -64,7 +64,7 @@ public class BuyShareTest extends CourseTest {
         assertTrue(shown(a, R.id.ll_bettom_gm));
     }
 
-    /** Job 5: the share sheet shares to WeChat, Moments and QQ; without QQ a toast. A plain share unlocks no lesson. */
+    /** Sharing a course: the share sheet shares to WeChat, Moments and QQ; without QQ a toast. A plain share unlocks no lesson. */
     @Test
     public void shareCourse() throws Exception {
         CourseDetailsActivity a = open("2");
@@ -90,7 +90,7 @@ public class BuyShareTest extends CourseTest {
         assertEquals(server.base().replace("mobile/", "img/intro2.png"), Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_IMAGE_URL));
     }
 
-    /** Job 6: after a WeChat share from 分享试看 the first lesson plays for a user who has not bought; the others stay locked. */
+    /** Share to try: after a WeChat share from 分享试看 the first lesson plays for a user who has not bought; the others stay locked. */
     @Test
     public void shareToTry() throws Exception {
         loginAs("13800000002", "abc123");

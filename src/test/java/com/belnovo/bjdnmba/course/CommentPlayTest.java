@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommentPlayTest extends CourseTest {
 
-    /** Job 7: empty input is refused; a failed post says so (not a sign-up); a sent one shows in the list and the tab count. */
+    /** Comments: empty input is refused; a failed post says so (not a sign-up); a sent one shows in the list and the tab count. */
     @Test
     public void comment() throws Exception {
         CourseDetailsActivity a = open("1");
@@ -59,7 +59,7 @@ public class CommentPlayTest extends CourseTest {
         assertEquals("老师讲得很清楚", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** Job 8: a lesson plays in DetailControlActivity; its position is saved and the catalogue marks 上次学到这. */
+    /** Recorded lessons: a lesson plays in DetailControlActivity; its position is saved and the catalogue marks 上次学到这. */
     @Test
     public void playRecordedLesson() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
@@ -95,7 +95,7 @@ public class CommentPlayTest extends CourseTest {
         assertNotEquals(View.VISIBLE, row.findViewById(R.id.child_tv4).getVisibility());
     }
 
-    /** Job 9: live and playback lessons enter their rooms with the lesson's room, sign and user; others are refused. */
+    /** Live and playback lessons enter their rooms with the lesson's room, sign and user; others are refused. */
     @Test
     public void liveAndPlayback() throws Exception {
         loginAs("13800000001", "123456");

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class CourseDetailsTest extends CourseTest {
 
-    /** Job 2: a logged-out user sees the course's cover, title, tags, buyers, length, dates, prices and tabs. */
+    /** The course page: a logged-out user sees the course's cover, title, tags, buyers, length, dates, prices and tabs. */
     @Test
     public void showsCourse() throws Exception {
         CourseDetailsActivity a = open("2");

@@ -14,12 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-/** Helpers for the course screens' tests: open a course as the callers do, tap a lesson, call the server. */
+/** Helpers for the course screens' tests: open a course as the callers do, tap a lesson, pick a tab. */
 abstract class CourseTest extends ServerTest {
 
     /** The page that open() opened last. */
@@ -72,35 +67,7 @@ abstract class CourseTest extends ServerTest {
         tabs.getChildAt(i).performClick();
     }
 
-    /** Delivers WeChat's answer "shared" to WXEntryActivity, as the WeChat app does. */
-    protected static void wechatSharedOk() {
-        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
-        resp.errCode = 0;
-        android.os.Bundle b = new android.os.Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent intent = new Intent().putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        Robolectric.buildActivity(com.belnovo.bjdnmba.wxapi.WXEntryActivity.class, intent).create();
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Calls the server as the app does (token of the logged-in user, if any); returns the reply. */
-    protected org.json.JSONObject call(String path, String postJson) throws Exception {
-        Request.Builder b = new Request.Builder().url(server.base() + path).addHeader("authorization",
-                com.belnovo.bjdnmba.util.SharedPrefUtil.getString(context(), "bjhdn_mba_token", ""));
-        if (postJson != null) {
-            b.post(RequestBody.create(MediaType.parse("application/json"), postJson));
-        }
-        return new org.json.JSONObject(new OkHttpClient().newCall(b.build()).execute().body().string());
     }
 }

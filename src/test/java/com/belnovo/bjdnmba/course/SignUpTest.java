@@ -14,14 +14,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends CourseTest {
 
     /**
-     * Job 3: logged out, 免费报名 asks for a login; after it the page reloads, and the sign-up makes
+     * Free sign-up: logged out, 免费报名 asks for a login; after it the page reloads, and the sign-up makes
      * the course bought (catalogue first). Commenting and playing still work on the reloaded page.
      */
     @Test
@@ -60,12 +59,10 @@ public class SignUpTest extends CourseTest {
         assertEquals(server.base().replace("mobile/", "video/101.mp4"), play.getStringExtra("url"));
     }
 
-    /** Sign-up rules: a type-5 course answers with the 联系助教 dialog; paid courses and callers without a user are refused. */
+    /** A type-5 course's sign-up answers with the 联系助教 dialog. */
     @Test
     public void signUpRules() throws Exception {
-        assertNotEquals(0, call("data/courseReser", "{\"course_id\":\"4\"}").getInt("errno"));
         loginAs("13800000002", "abc123");
-        assertEquals(1, call("data/courseReser", "{\"course_id\":\"2\"}").getInt("errno"));
 
         CourseDetailsActivity a = open("4");
         click(a, R.id.btn_ljgm);

@@ -30,7 +30,7 @@ public class SubjectListTest extends CourseTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: a type's name, ad banner and sections of courses; a row and the ad open their course. */
+    /** The course list: a type's name, ad banner and sections of courses; a row and the ad open their course. */
     @Test
     public void listsCoursesOfType() throws Exception {
         SubjectListActivity a = openType("1");

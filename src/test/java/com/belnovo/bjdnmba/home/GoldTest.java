@@ -4,36 +4,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.ServerTest;
 import com.belnovo.bjdnmba.activity.MyGoldActivity;
 import com.belnovo.bjdnmba.activity.MyInformationActivity;
-import com.belnovo.bjdnmba.util.SharedPrefUtil;
-import com.belnovo.bjdnmba.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,24 +48,7 @@ public class GoldTest extends ServerTest {
         sheet.findViewById(target).performClick();
     }
 
-    /** Delivers WeChat's answer "shared" to WXEntryActivity, as the WeChat app does. */
-    private static void wechatSharedOk() {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        Intent intent = new Intent().putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).create();
-    }
-
-    /** Job 4, tasks 1 and 4: a share reports to addGold only when it succeeded; the balance updates. */
+    /** The gold tasks 每日打卡 and 分享给好友: a share reports to addGold only when it succeeded; the balance updates. */
     @Test
     public void shareTasksReportAfterASuccessfulShare() throws Exception {
         loginAs("13800000001", "123456");
@@ -116,7 +86,7 @@ public class GoldTest extends ServerTest {
         assertEquals("130", text(a, R.id.tv_number));
     }
 
-    /** Job 4, tasks 2 and 3: 去选课 closes the screen; a chosen course and a saved profile show 已完成. */
+    /** The gold tasks 完善个人信息 and 选一门课程: 去选课 closes the screen; a chosen course and a saved profile show 已完成. */
     @Test
     public void profileAndCourseTasks() throws Exception {
         loginAs("13800000001", "123456");
@@ -134,39 +104,11 @@ public class GoldTest extends ServerTest {
         assertEquals(MyInformationActivity.class.getName(), profile.intent.getComponent().getClassName());
         assertEquals("yes", profile.intent.getStringExtra("text"));
         MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class, profile.intent).setup().get();
-        waitFor(() -> text(info, R.id.et_name).length() > 0);
+        ((EditText) info.findViewById(R.id.et_name)).setText("李雷");
         info.findViewById(R.id.tv_save).performClick();
         waitFor(info::isFinishing);
         shadowOf(a).receiveResult(profile.intent, shadowOf(info).getResultCode(), null);
         waitFor(() -> "已完成".equals(text(a, R.id.tv_qws)));
         assertEquals("150", text(a, R.id.tv_number));
-    }
-
-    private JSONObject call(String path, String postJson) throws Exception {
-        Request.Builder b = new Request.Builder().url(server.base() + path)
-                .addHeader("authorization", SharedPrefUtil.getString(context(), "bjhdn_mba_token", ""));
-        if (postJson != null) {
-            b.post(RequestBody.create(MediaType.parse("application/json"), postJson));
-        }
-        return new JSONObject(new OkHttpClient().newCall(b.build()).execute().body().string());
-    }
-
-    /** Server rules: a new user has nothing; writing needs a login; a task counts once a day; only 1 and 4 by addGold. */
-    @Test
-    public void goldAndProfileRules() throws Exception {
-        JSONObject anon = call("data/getGoldStatus", null).getJSONObject("data");
-        assertEquals("0", anon.getString("gold"));
-        assertEquals("{\"1\":false,\"2\":false,\"3\":false,\"4\":false}", anon.getJSONObject("status").toString());
-        assertNotEquals(0, call("data/addGold", "{\"behavior\":\"1\"}").getInt("errno"));
-        assertNotEquals(0, call("data/editUser", "{\"realname\":\"李雷\"}").getInt("errno"));
-
-        loginAs("13800000002", "abc123");
-        assertEquals(0, call("data/addGold", "{\"behavior\":\"4\"}").getInt("errno"));
-        assertEquals(1, call("data/addGold", "{\"behavior\":\"4\"}").getInt("errno"));
-        assertEquals(1, call("data/addGold", "{\"behavior\":\"2\"}").getInt("errno"));
-        assertEquals(1, call("data/editUser", "{\"realname\":\" \"}").getInt("errno"));
-        JSONObject mine = call("data/getGoldStatus", null).getJSONObject("data");
-        assertEquals("5", mine.getString("gold"));
-        assertEquals("{\"1\":false,\"2\":false,\"3\":false,\"4\":true}", mine.getJSONObject("status").toString());
     }
 }

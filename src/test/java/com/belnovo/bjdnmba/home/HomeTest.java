@@ -56,7 +56,7 @@ public class HomeTest extends ServerTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: title, headline, banner, live cards, course sections, types; a refresh reloads without stacking. */
+    /** The home page: title, headline, banner, live cards, course sections, types; a refresh reloads without stacking. */
     @Test
     public void homePageShowsTheServerData() throws Exception {
         MainActivity main = home();
@@ -135,7 +135,7 @@ public class HomeTest extends ServerTest {
         return started(a);
     }
 
-    /** Job 2: each tap opens its screen with the right extras; the gold icon asks for a login first. */
+    /** Taps on the home page: each opens its screen with the right extras; the gold icon asks for a login first. */
     @Test
     public void tapsOpenTheirScreens() throws Exception {
         MainActivity main = home();

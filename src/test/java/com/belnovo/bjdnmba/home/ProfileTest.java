@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends ServerTest {
 
-    /** Job 5: the real name shows; an empty name is refused; an edit is saved and returns 200. */
+    /** The profile: the real name shows; an empty name is refused; an edit is saved and returns 200. */
     @Test
     public void showsRefusesEmptyAndSavesTheName() throws Exception {
         loginAs("13800000001", "123456");

@@ -30,7 +30,7 @@ public class SchoolTest extends ServerTest {
         return a;
     }
 
-    /** Job 3: headlines, 院校资讯 → school list → school detail with its lines and four info pages. */
+    /** Exam news and schools: headlines, 院校资讯 → school list → school detail with its lines and four info pages. */
     @Test
     public void newsSchoolsAndSchoolDetail() throws Exception {
         BkzxActivity news = Robolectric.buildActivity(BkzxActivity.class).setup().get();

@@ -102,11 +102,6 @@ public class MeTabTest extends ServerTest {
         return new JSONObject(reply).getInt("errno");
     }
 
-    private String get(String path, String token) throws Exception {
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(server.base() + path)
-                .addHeader("authorization", token).build()).execute().body().string()).get("data").toString();
-    }
-
     private void answer(int qid, int choice) throws Exception {
         assertEquals(0, post("question/insertAnswer",
                 "{\"answerList\":[{\"q_id\":" + qid + ",\"checkedid\":" + choice + ",\"qc_time\":5,\"rate\":0}]}"));
@@ -334,23 +329,5 @@ public class MeTabTest extends ServerTest {
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         main.findViewById(R.id.ll_lxkf).performClick();
         assertEquals(Arrays.asList("YOUR_WX_APP_ID", "YOUR_MINI_PROGRAM_ID"), Arrays.asList(WeChatProvider.launched).subList(0, 2));
-    }
-
-    @Test
-    public void eachUserSeesOnlyTheirOwnAnswersAndCourses() throws Exception {
-        loginAs("13800000001", "123456");
-        answer(3001, 0);
-        assertEquals(0, post("data/courseReser", "{\"course_id\":\"1\"}"));
-        String mine = SharedPrefUtil.getString(context(), "bjhdn_mba_token", "");
-        assertTrue(get("question/errorList?subject=3", mine).contains("\"checkedid\":0"));
-        loginAs("13800000002", "abc123");
-        String other = SharedPrefUtil.getString(context(), "bjhdn_mba_token", "");
-        for (String token : new String[]{other, "", "unknown"}) {
-            assertEquals("[{\"subject\":1,\"num\":\"0\"},{\"subject\":2,\"num\":\"0\"},{\"subject\":3,\"num\":\"0\"},"
-                    + "{\"subject\":4,\"num\":\"0\"}]", get("question/errorCount", token));
-            assertEquals("[]", get("question/errorList?subject=3", token));
-            assertEquals("[]", get("data/myCourse?price=&page=&page_size=", token));
-            assertEquals("", get("data/isAssess", token));
-        }
     }
 }

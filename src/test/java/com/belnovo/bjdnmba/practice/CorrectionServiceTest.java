@@ -35,7 +35,7 @@ public class CorrectionServiceTest extends ServerTest {
         lv.getAdapter().getView(i, null, lv).findViewById(R.id.view_button).performClick();
     }
 
-    /** Job 5: logged out → login; consult overlay; free sign-up → 报名成功 and bought; assessment page. */
+    /** The correction service: logged out → login; consult overlay; free sign-up → 报名成功 and bought; assessment page. */
     @Test
     public void signUpConsultAndAssessment() throws Exception {
         ClpgActivity page = open();

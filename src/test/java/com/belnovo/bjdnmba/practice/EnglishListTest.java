@@ -34,7 +34,7 @@ public class EnglishListTest extends ServerTest {
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
     }
 
-    /** Job 1: the list logged out → login (200) reloads; accuracy from stored answers; sets open their drills. */
+    /** The English list: logged out → login (200) reloads; accuracy from stored answers; sets open their drills. */
     @Test
     public void listFollowsLoginAndAnswersAndOpensSets() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class EnglishListTest extends ServerTest {
         assertEquals("2", write.getStringExtra("anstype"));
     }
 
-    /** Job 2: 智能练习 and 学习评估 open the mixed paper; 历年真题 lists the papers, a paper opens with its title. */
+    /** The English entries: 智能练习 and 学习评估 open the mixed paper; 历年真题 lists the papers, a paper opens with its title. */
     @Test
     public void entriesOpenTheMixedPaper() throws Exception {
         loginAs("13800000001", "123456");

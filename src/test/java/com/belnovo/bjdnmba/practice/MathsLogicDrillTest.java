@@ -34,7 +34,7 @@ public class MathsLogicDrillTest extends ServerTest {
         return stej;
     }
 
-    /** Job 3: a point's drill, answer sheet, submit, report, review, 再来一次 → next point, back → 200. */
+    /** Maths/logic drills: a point's drill, answer sheet, submit, report, review, 再来一次 → next point, back → 200. */
     @Test
     public void pointDrillSubmitsReportsReviewsAndChains() throws Exception {
         loginAs("13800000001", "123456");

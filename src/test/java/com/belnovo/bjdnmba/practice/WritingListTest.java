@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WritingListTest extends ServerTest {
 
-    /** Job 4: 写作 lists the questions; one is answered in FanYiActivity, the list shows it and opens its result. */
+    /** The writing list: 写作 lists the questions; one is answered in FanYiActivity, the list shows it and opens its result. */
     @Test
     public void answeredQuestionShowsAndOpensItsResult() throws Exception {
         loginAs("13800000001", "123456");

@@ -1,6 +1,5 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -24,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.adapter.WanXingItemAdapter;
 import com.belnovo.bjdnmba.brushing.bean.WanXingQuestionBean;
 import com.belnovo.bjdnmba.brushing.view.ReplaceSpan;

@@ -1,6 +1,5 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.adapter.EngLnztItemAdapter;
 import com.belnovo.bjdnmba.brushing.bean.EnglnztBean;
 import com.belnovo.bjdnmba.brushing.bean.WanXingQuestionBean;

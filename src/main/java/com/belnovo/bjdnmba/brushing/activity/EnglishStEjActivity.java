@@ -1,6 +1,5 @@
 package com.belnovo.bjdnmba.brushing.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.adapter.EnglishStEjExpandListAdapter;
 import com.belnovo.bjdnmba.brushing.bean.EnglishSubjectYearsBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;

@@ -143,7 +143,10 @@ public class LnztActivity extends FragmentActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mHandler.obtainMessage(1, list).sendToTarget();
+                Message message = new Message();
+                message.what = 1;
+                message.obj = list;
+                mHandler.sendMessage(message);
             }
         });
     }

@@ -9,7 +9,6 @@
  */
 package com.belnovo.bjdnmba.brushing.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;

@@ -9,7 +9,6 @@
  */
 package com.belnovo.bjdnmba.brushing.activity;
 
-import com.belnovo.bjdnmba.application.MyApplication;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -32,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
+import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.brushing.adapter.YueDuItemAdapter;
 import com.belnovo.bjdnmba.brushing.bean.YueDuQuestionBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
