@@ -82,7 +82,8 @@ public class SFUSession {
             throw new SessionConnectException("no signalling server");
         }
         connected = true;
-        log("connected to " + url + " with token " + token);
+        Log.i(TAG, "connected to " + url + " with token " + token
+                + (options.mediaServer == null ? "" : " at " + options.area + " " + options.mediaServer));
         handler.post(() -> {
             observer.onConnected(type);
             observer.onUserJoined(type, localUserId);

@@ -136,6 +136,8 @@ public class BJYRtcAdapter extends BaseAdapter {
   }
 
   private String mMediaServers = "";
+  // The area and media server chosen by switchMediaServer, used by every later joinRoom.
+  private SFUSession.SFUSessionOptions mMediaServerOptions;
 
   @Override
   public boolean initEngine(Map<String, Object> engineInfo) {
@@ -375,9 +377,10 @@ public class BJYRtcAdapter extends BaseAdapter {
     SFUSession.SFUSessionOptions options = new SFUSession.SFUSessionOptions();
     options.setArea(mediaServerArea);
     options.setMediaServer(mediaServer);
+    mMediaServerOptions = options;
 
     // Rejoining is delayed by 500 on the main looper after the unpublish above. It reuses the
-    // stored room info, because joinRoom keeps the previous map when given null.
+    // stored room info and the options above.
     Handler handler0 = new Handler(Looper.getMainLooper());
     handler0.postDelayed(new Runnable() {
       @Override
@@ -442,9 +445,10 @@ public class BJYRtcAdapter extends BaseAdapter {
 
     mLocalUserId = String.valueOf(roomInfo.get("uid"));
 
-    // mToken and mLocalUserId cannot be null here because of String.valueOf. A missing uid shows
-    // up as "null" and passes this check.
-    if (mToken == null || mToken.isEmpty() || mLocalUserId == null || mLocalUserId.isEmpty()) {
+    // mToken and mLocalUserId cannot be null here because of String.valueOf. A missing uid or
+    // token shows up as "null".
+    if (mToken == null || mToken.isEmpty() || mToken.equals("null") || mLocalUserId == null
+            || mLocalUserId.isEmpty() || mLocalUserId.equals("null")) {
       mRtcEventObserver.onOccurError(BJYRtcErrors.NOT_FOUND_TOKEN);
       return -1;
     }
@@ -452,7 +456,7 @@ public class BJYRtcAdapter extends BaseAdapter {
     mVideoCodec = getVideoCodec(String.valueOf(roomInfo.get("video_codec")));
     mLivePlayer.setVideoCodec(mVideoCodec);
 
-    SFUSession.SFUSessionOptions options = new SFUSession.SFUSessionOptions();
+    SFUSession.SFUSessionOptions options = mMediaServerOptions != null ? mMediaServerOptions : new SFUSession.SFUSessionOptions();
     options.setVideoLevel(mVideoLevel);
     mUserNumber = String.valueOf(roomInfo.get("usernumber"));
     options.setUserNumber(mUserNumber);
@@ -701,9 +705,12 @@ public class BJYRtcAdapter extends BaseAdapter {
       // the callbacks below act on this player, not on a later one
       final IMediaPlayer mediaPlayer = mMediaPlayer;
       if (null != mMediaPlayer) {
-        // Players are keyed by uid, so a second playAV for the same uid replaces the map entry.
-        // The earlier player is then no longer released by closeSessions.
-        mediaPlayerList.put(uid, mMediaPlayer);
+        // Players are keyed by uid, so a second playAV for the same uid replaces the map entry
+        // and releases the earlier player.
+        IMediaPlayer earlier = mediaPlayerList.put(uid, mMediaPlayer);
+        if (null != earlier) {
+          earlier.release();
+        }
       }
       // 设置地址
       mMediaPlayer.setDataSource(mContext, Uri.parse(url));
@@ -756,16 +763,16 @@ public class BJYRtcAdapter extends BaseAdapter {
     if (mediaPlayerList.size() < 0 || uid.equals(""))
       return;
 
-    IMediaPlayer mediaplayer = mediaPlayerList.get(uid);
+    IMediaPlayer mediaplayer = mediaPlayerList.remove(uid);
     if (null != mediaplayer) {
       Log.d(TAG, "close rtmp stream user id:" + uid);
       try {
-        // The player is stopped and released only while it is playing. In every case its entry
-        // stays in the map and is released again in closeSessions.
+        // The player is stopped while it is playing and released in every case; its entry leaves
+        // the map, so closeSessions does not release it again.
         if (mediaplayer.isPlaying()) {
           mediaplayer.stop();
-          mediaplayer.release();
         }
+        mediaplayer.release();
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -994,18 +1001,18 @@ public class BJYRtcAdapter extends BaseAdapter {
       mScreenshotFileName = "bjy_video_screenshot_" + streamKey + ".png";
     }
 
+    final String screenshotFileName = mScreenshotFileName;
     if (null != abstractStream) {
       abstractStream.saveScreenshot(new AbstractStream.CaptureCallback() {
         @Override
         public void onCapture(Bitmap bitmap) {
 
           // The PNG encode and file write run on the screenshot thread, not on the capture
-          // callback's thread. The file name is read from the field when the task runs, not when
-          // saveScreenshot was called.
+          // callback's thread, under the file name chosen when saveScreenshot was called.
           mScreenshotThreadHandler.post(() -> {
             try {
               if (mContext != null) {
-                String fileName = mContext.getFilesDir() + "/" + mScreenshotFileName;
+                String fileName = mContext.getFilesDir() + "/" + screenshotFileName;
 
                 FileOutputStream outStream = new FileOutputStream(fileName);
                 try {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -106,6 +107,15 @@ public class RtcAdapterTest {
         assertTrue(events.lines.get(1).startsWith("error NULL_OBJECTS"));
         assertEquals(-1, rtc.joinRoom(room("")));
         assertTrue(events.lines.get(2).startsWith("error NOT_FOUND_TOKEN"));
+        Map<String, Object> noUser = room("t1");
+        noUser.remove("uid");
+        assertEquals(-1, rtc.joinRoom(noUser));
+        Map<String, Object> noToken = room("t1");
+        noToken.remove("token");
+        noToken.remove("webrtc_info");
+        assertEquals(-1, rtc.joinRoom(noToken));
+        assertTrue(events.lines.remove(4).startsWith("error NOT_FOUND_TOKEN"));
+        assertTrue(events.lines.remove(3).startsWith("error NOT_FOUND_TOKEN"));
 
         // A room with no signalling server: the session does not connect, so publishing fails
         // in the SDK and its error comes through DYNAMIC_ERROR.
@@ -124,6 +134,17 @@ public class RtcAdapterTest {
         assertTrue(events.lines.get(5).startsWith("error INVALID_PARAMS"));
         rtc.play("3003", rtc.createVideoCanvas(), 0);
         assertTrue("no such stream", events.lines.get(6).startsWith("error NULL_OBJECTS"));
+    }
+
+    @Test
+    public void switchMediaServerRejoinsAtThatServer() {
+        join();
+        rtc.getMediaServers();
+        assertTrue(rtc.switchMediaServer("media-sh.example:443"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<String> sessions = log("bjyrtc-SFUSession");
+        assertTrue(sessions.toString(), sessions.get(sessions.size() - 1)
+                .endsWith("with token t1 at sh media-sh.example:443"));
     }
 
     @Test
@@ -216,6 +237,23 @@ public class RtcAdapterTest {
         assertTrue(local.lines.get(0).endsWith("/bjy_local_video_screenshot.png"));
         assertTrue(png(local.screenshotPath).getPixel(0, 0)
                 != remote.getPixel(0, 0));
+
+        // Two at once: each file is named after its own stream.
+        Looper writer = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("VideoScreenshotThread")) {
+                writer = looper;
+            }
+        }
+        shadowOf(writer).pause();
+        rtc.saveScreenshot(REMOTE, 0);
+        rtc.saveScreenshot("0", 0);
+        shadowOf(writer).unPause();
+        for (int i = 0; i < 250 && local.lines.size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(local.lines.get(1), local.lines.get(1).endsWith("2001 " + events.screenshotPath));
+        assertTrue(local.lines.get(2).endsWith("/bjy_local_video_screenshot.png"));
     }
 
     @Test
@@ -230,6 +268,17 @@ public class RtcAdapterTest {
         String url = "rtmp://stream.example/live/default-stream";
         assertEquals(List.of("prepared " + url, "start " + url, "volume 0.0 0.0", "display " + url,
                 "stop " + url, "release " + url), log("bjyrtc-IjkMediaPlayer"));
+    }
+
+    @Test
+    public void rtmpPlayerReplacedOrClosedBeforePlayingIsReleasedOnce() {
+        rtc.playAV("3001", "rtmp://live.example/a", true, true, new SurfaceView(context), 0);
+        rtc.playAV("3001", "rtmp://live.example/b", true, true, new SurfaceView(context), 0);
+        rtc.playAVClose("3001", 0);
+        rtc.dispose();
+        idle();
+        assertEquals(List.of("release rtmp://live.example/a", "release rtmp://live.example/b"),
+                log("bjyrtc-IjkMediaPlayer"));
     }
 
     @Test
