@@ -51,6 +51,16 @@ public abstract class ServerTest {
         SharedPrefUtil.putBoolean(context(), "is_login", true);
     }
 
+    /** Points the app at a path of the server that answers without data: errno 404 as JSON, or (json false) a picture. */
+    protected void apiAnswersNoData(boolean json) {
+        System.setProperty("bjdnmba.api", json ? server.base() + "gone/" : server.base().replace("/mobile/", "/img/"));
+    }
+
+    /** Waits until the latest dialog (a screen's loading dialog) has closed. */
+    protected static void waitForLoadingClosed() throws Exception {
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Idles the main looper until the condition holds (replies arrive on OkHttp threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -21,6 +21,7 @@ import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.bean.FirstPageBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -90,8 +91,15 @@ public class BkzxActivity extends FragmentActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                firstPageBean = new Gson().fromJson(response.body().string(), FirstPageBean.class);
-                mHandler.sendEmptyMessage(1);
+                try {
+                    FirstPageBean bean = new Gson().fromJson(response.body().string(), FirstPageBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        firstPageBean = bean;
+                        mHandler.sendEmptyMessage(1);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

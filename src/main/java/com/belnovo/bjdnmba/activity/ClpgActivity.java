@@ -39,6 +39,7 @@ import com.belnovo.bjdnmba.bean.ClpgBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -77,7 +78,8 @@ public class ClpgActivity extends AppCompatActivity {
     /**
      * Built during field initialisation on the UI thread, so handleMessage runs there. The OkHttp
      * callbacks run on a background thread and post here before touching any view. 1 shows the
-     * page, 2 (signed up) toasts and reloads it, 3 (sign-up refused) toasts.
+     * page, 2 (signed up) toasts and reloads it, 3 (sign-up refused or failed) toasts, 4 (page not
+     * loaded) toasts.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -172,6 +174,8 @@ if (clpgBean.getData().getPrice().equals("0")){
                 getResponse();
             } else if (msg.what == 3) {
                 Toast.makeText(ClpgActivity.this, "报名失败", Toast.LENGTH_SHORT).show();
+            } else if (msg.what == 4) {
+                Toast.makeText(ClpgActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -216,7 +220,9 @@ if (clpgBean.getData().getPrice().equals("0")){
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message = new Message();
+                message.what = 4;
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -224,11 +230,20 @@ if (clpgBean.getData().getPrice().equals("0")){
                 // 得到服务器返回的具体内容
                 String responseText = response.body().string();
                 // Gson maps the whole body into ClpgBean. The list rows and the button state read
-                // from clpgBean later, on the UI thread.
-                clpgBean = new Gson().fromJson(responseText, ClpgBean.class);
+                // from clpgBean later, on the UI thread. A body that is not JSON, or a reply
+                // without data, posts 4.
                 // Hands off to mHandler, because views may only be changed on the UI thread.
                 Message message = new Message();
-                message.what = 1;
+                message.what = 4;
+                try {
+                    ClpgBean bean = new Gson().fromJson(responseText, ClpgBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        clpgBean = bean;
+                        message.what = 1;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandler.sendMessage(message);
             }
         });
@@ -260,7 +275,9 @@ if (clpgBean.getData().getPrice().equals("0")){
         httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message = new Message();
+                message.what = 3;
+                mHandler.sendMessage(message);
             }
 
             @Override

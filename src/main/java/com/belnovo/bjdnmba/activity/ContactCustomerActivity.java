@@ -36,6 +36,7 @@ import com.belnovo.bjdnmba.bean.ConactPeopleBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class ContactCustomerActivity extends AppCompatActivity {
     @SuppressLint("HandlerLeak")
     private Handler mHandlerwlqq = new Handler() {
         public void handleMessage(Message msg) {
-            // Case 1 runs after a parsed reply and case 2 after a network failure. Both end in
+            // Case 1 runs after a parsed reply with data and case 2 after a failure. Both end in
             // cancelDialog so the loading dialog is closed.
             switch (msg.what) {
                 case 1:
@@ -147,13 +148,27 @@ public class ContactCustomerActivity extends AppCompatActivity {
                 // 得到服务器返回的具体内容
                 String responseText = response.body().string();
                 // The parsed bean is stored in the field before the message is posted, so case 1
-                // can read it.
-                conactPeopleBean = new Gson().fromJson(responseText, ConactPeopleBean.class);
+                // can read it. A body that is not JSON, or a reply without data, posts 2.
                 Message message = new Message();
-                message.what = 1;
+                message.what = 2;
+                try {
+                    ConactPeopleBean bean = new Gson().fromJson(responseText, ConactPeopleBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        conactPeopleBean = bean;
+                        message.what = 1;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandlerwlqq.sendMessage(message);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelDialog();
+        super.onDestroy();
     }
 
     /**

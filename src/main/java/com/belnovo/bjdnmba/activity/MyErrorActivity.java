@@ -3,7 +3,7 @@
  * button and calls getResponse, which opens a non-cancelable loading dialog and sends an
  * asynchronous OkHttp request. The callback runs on an OkHttp worker thread, where views must not
  * be touched. So it stores the parsed result in the shared myInfoBean field and posts a message to
- * mHandler: 1 for a parsed response, 2 for a network failure. mHandler runs on the main thread,
+ * mHandler: 1 for a parsed response with data, 2 for a failure. mHandler runs on the main thread,
  * fills the four counters and click listeners, and closes the dialog in both cases.
  */
 package com.belnovo.bjdnmba.activity;
@@ -30,6 +30,7 @@ import com.belnovo.bjdnmba.bean.MyErrorBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -103,12 +104,21 @@ public class MyErrorActivity extends Activity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp also routes non-2xx HTTP responses to onResponse, so an error body is
-                // parsed here with Gson like a normal one.
-                String res = response.body().string();
-                Gson gson = new Gson();
-                myInfoBean = gson.fromJson(res, MyErrorBean.class);
+                // parsed here with Gson like a normal one. A body that cannot be read or is not
+                // JSON, or a reply without data, posts 2.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = 2;
+                try {
+                    String res = response.body().string();
+                    Gson gson = new Gson();
+                    MyErrorBean bean = gson.fromJson(res, MyErrorBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        myInfoBean = bean;
+                        msg.what = 1;
+                    }
+                } catch (IOException | JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandler.sendMessage(msg);
             }
         });
@@ -199,6 +209,12 @@ public class MyErrorActivity extends Activity{
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        cancelDialog();
+        super.onDestroy();
+    }
+
     /**
      * 显示加载框
      *

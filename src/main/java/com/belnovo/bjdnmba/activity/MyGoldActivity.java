@@ -37,6 +37,7 @@ import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.belnovo.bjdnmba.util.Utils;
 import com.belnovo.bjdnmba.util.WxShareUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -156,10 +157,18 @@ public class MyGoldActivity extends AppCompatActivity{
                 // only once.
                 String string = response.body().string();
                 // Assigned before the message is sent, so the handler sees the parsed bean when it
-                // handles code 1.
-                myGoldBean=new Gson().fromJson(string,MyGoldBean.class);
+                // handles code 1. A body that is not JSON, or a reply without data, posts 2.
                 Message message=new Message();
-                message.what=1;
+                message.what=2;
+                try {
+                    MyGoldBean bean=new Gson().fromJson(string,MyGoldBean.class);
+                    if (bean!=null&&bean.getData()!=null) {
+                        myGoldBean=bean;
+                        message.what=1;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandlerwlqq.sendMessage(message);
             }
         });
@@ -206,7 +215,7 @@ public class MyGoldActivity extends AppCompatActivity{
                 try {
                     jsonObject = new JSONObject(strjson);
                     // If errno is missing or not a number, getInt throws and the catch below posts
-                    // no message.
+                    // message 2.
                     int errno = jsonObject.getInt("errno");
                     if (errno==0) {
                         Message message=new Message();
@@ -219,6 +228,9 @@ public class MyGoldActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message=new Message();
+                    message.what=2;
+                    mHandlerwlqq.sendMessage(message);
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.belnovo.bjdnmba.bean.MyInfoBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import org.json.JSONException;
@@ -47,7 +48,7 @@ public class MyInformationActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (myInfoBean.getData() != null) {
+                    if (myInfoBean != null && myInfoBean.getData() != null) {
                         et_name.setText(myInfoBean.getData().getRealname());
                     }
                     break;
@@ -109,8 +110,12 @@ public class MyInformationActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                myInfoBean = new Gson().fromJson(response.body().string(), MyInfoBean.class);
-                mHandler.sendEmptyMessage(1);
+                try {
+                    myInfoBean = new Gson().fromJson(response.body().string(), MyInfoBean.class);
+                    mHandler.sendEmptyMessage(1);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

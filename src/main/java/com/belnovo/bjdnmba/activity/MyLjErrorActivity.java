@@ -26,6 +26,7 @@ import com.belnovo.bjdnmba.brushing.bean.GetQuestionsBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -104,8 +105,13 @@ public class MyLjErrorActivity extends FragmentActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                bean = new Gson().fromJson(response.body().string(), GetQuestionsBean.class);
-                mHandler.sendEmptyMessage(bean.getData() == null ? 2 : 1);
+                try {
+                    bean = new Gson().fromJson(response.body().string(), GetQuestionsBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    bean = null;
+                }
+                mHandler.sendEmptyMessage(bean == null || bean.getData() == null ? 2 : 1);
             }
         });
     }

@@ -28,6 +28,7 @@ import com.belnovo.bjdnmba.application.MyApplication;
 import com.belnovo.bjdnmba.bean.SchoolDetailBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -232,10 +233,18 @@ public class SchoolDetailActivity extends FragmentActivity {
                 // only once.
                 String responseBodyString = response.body().string();
                 // The bean is assigned before the message is sent, so case 1 always reads the data
-                // from this response.
-                schoolDetailBean = new Gson().fromJson(responseBodyString, SchoolDetailBean.class);
+                // from this response. A body that is not JSON, or a reply without data, posts 2.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = 2;
+                try {
+                    SchoolDetailBean bean = new Gson().fromJson(responseBodyString, SchoolDetailBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        schoolDetailBean = bean;
+                        msg.what = 1;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandler.sendMessage(msg);
             }
         });

@@ -207,30 +207,33 @@ public class StejActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp worker thread. The lists are mutated here but only read on the
-                // main thread after message 1, so the adapter is notified strictly after these
-                // adds.
+                // Runs on an OkHttp worker thread. The rows are built in new lists here and added
+                // to the adapter's lists on the main thread by message 1, which then notifies it.
                 String result = response.body().string();
                 try {
                     JSONObject jb=new JSONObject(result);
                     JSONArray jsonArray=jb.getJSONArray("data");
+                    List<Map<String, String>> newGruops = new ArrayList<>();
+                    List<List<Map<String, String>>> newChilds = new ArrayList<>();
                     for(int i=0;i<jsonArray.length();i++){
                         Map<String, String> gmap = new HashMap<>();
                         List<Map<String, String>> glist = new ArrayList<>();
                         // getString throws JSONException if any of these keys is missing; the
-                        // whole parse is then abandoned and the loading dialog is dismissed.
+                        // whole parse is then abandoned, nothing is added, and the loading dialog
+                        // is dismissed.
                         gmap.put("id", jsonArray.getJSONObject(i).getString("id"));
                         gmap.put("title", jsonArray.getJSONObject(i).getString("title"));
                         gmap.put("num", jsonArray.getJSONObject(i).getString("num"));
                         gmap.put("count", jsonArray.getJSONObject(i).getString("count"));
                         gmap.put("correct", jsonArray.getJSONObject(i).getString("correct"));
-                        gruops.add(gmap);
+                        newGruops.add(gmap);
                         // Each group gets an empty child list so that groups and childs stay the
                         // same length, as the adapter is given both.
-                        childs.add(glist);
+                        newChilds.add(glist);
                     }
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.obj = new Object[]{newGruops, newChilds};
                     mHandler.sendMessage(msg);
 
                 } catch (JSONException e) {
@@ -254,6 +257,8 @@ public class StejActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    gruops.addAll((List<Map<String, String>>) ((Object[]) msg.obj)[0]);
+                    childs.addAll((List<List<Map<String, String>>>) ((Object[]) msg.obj)[1]);
                     adapter.notifyDataSetChanged();
                     cancelDialog();
                     break;

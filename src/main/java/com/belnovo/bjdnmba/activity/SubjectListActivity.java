@@ -26,6 +26,7 @@ import com.belnovo.bjdnmba.bean.SubjectListBean;
 import com.belnovo.bjdnmba.brushing.view.NoScrollListview;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -110,15 +111,23 @@ public class SubjectListActivity extends FragmentActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Parsed on the worker thread and handed to the UI through subjectListBean and
-                // message 1. A non-2xx body is still parsed, and a parse failure throws here so no
-                // message is sent and the dialog stays up.
+                // message 1. A non-2xx body is still parsed; a body that is not JSON, or a reply
+                // without data, posts 2, which only dismisses the dialog.
                 String result = response.body().string();
                 Log.e("课程列表", result);
                 Gson mGson = new Gson();
 
-                subjectListBean = mGson.fromJson(result, SubjectListBean.class);
                 Message message = new Message();
-                message.what = 1;
+                message.what = 2;
+                try {
+                    SubjectListBean bean = mGson.fromJson(result, SubjectListBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        subjectListBean = bean;
+                        message.what = 1;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandlerwlqq.sendMessage(message);
             }
         });
@@ -130,8 +139,7 @@ public class SubjectListActivity extends FragmentActivity {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Assumes data and course_info are non-null; a response without them throws a
-                    // NullPointerException on the main thread.
+                    // Sent only with data; assumes course_info is non-null.
                     activity_subject_title.setText(subjectListBean.getData().getCourse_info().getName());
                     Glide.with(MyApplication.getAppContext())
                             .load(subjectListBean.getData().getCourse_info().getBanner())

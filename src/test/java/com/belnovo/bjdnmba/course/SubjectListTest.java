@@ -58,5 +58,12 @@ public class SubjectListTest extends CourseTest {
         // a type whose ad has no url hides the ad banner
         SubjectListActivity live = openType("2");
         assertEquals(View.GONE, live.findViewById(R.id.iv_picture_two).getVisibility());
+
+        // An unknown type is refused without data; a reply that is not JSON neither shows nor hangs.
+        Robolectric.buildActivity(SubjectListActivity.class, new Intent().putExtra("id", "99")).setup();
+        waitForLoadingClosed();
+        apiAnswersNoData(false);
+        Robolectric.buildActivity(SubjectListActivity.class, new Intent().putExtra("id", "1")).setup();
+        waitForLoadingClosed();
     }
 }

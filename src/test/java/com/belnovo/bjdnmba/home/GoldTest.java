@@ -86,6 +86,25 @@ public class GoldTest extends ServerTest {
         assertEquals("130", text(a, R.id.tv_number));
     }
 
+    /** Status and task replies without data close the loading dialog. */
+    @Test
+    public void loadingClosesOnAReplyWithoutData() throws Exception {
+        loginAs("13800000001", "123456");
+        MyGoldActivity a = gold().get();
+        apiAnswersNoData(false);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context().getPackageManager()).installPackage(qq);
+        share(a, R.id.tv_share, R.id.ll_qq);
+        shadowOf(a).callOnActivityResult(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, new Intent());
+        waitForLoadingClosed();
+        for (boolean json : new boolean[]{true, false}) {
+            apiAnswersNoData(json);
+            Robolectric.buildActivity(MyGoldActivity.class).setup();
+            waitForLoadingClosed();
+        }
+    }
+
     /** The gold tasks 完善个人信息 and 选一门课程: 去选课 closes the screen; a chosen course and a saved profile show 已完成. */
     @Test
     public void profileAndCourseTasks() throws Exception {

@@ -80,5 +80,12 @@ public class SchoolTest extends ServerTest {
         View none = detail("3").getWindow().getDecorView();
         assertEquals(View.GONE, none.findViewById(R.id.tv_bz1).getVisibility());
         assertEquals("暂无数据 暂无数据 暂无数据", text(none, R.id.tv_yy_point) + " " + text(none, R.id.tv_zh_point) + " " + text(none, R.id.tv_zf_point));
+
+        // An unknown school is refused without data; a reply that is not JSON neither shows nor hangs.
+        Robolectric.buildActivity(SchoolDetailActivity.class, new Intent().putExtra("id", "99")).setup();
+        waitForLoadingClosed();
+        apiAnswersNoData(false);
+        Robolectric.buildActivity(SchoolDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+        waitForLoadingClosed();
     }
 }

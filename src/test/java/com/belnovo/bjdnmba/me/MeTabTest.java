@@ -224,6 +224,20 @@ public class MeTabTest extends ServerTest {
         assertEquals(R.drawable.answer_oval_back_green, background(options, 1));
     }
 
+    /** The customer service and wrong-answer screens on a refused reply and on one that is not JSON. */
+    @Test
+    public void loadingClosesOnAReplyWithoutData() throws Exception {
+        for (boolean json : new boolean[]{true, false}) {
+            apiAnswersNoData(json);
+            open(ContactCustomerActivity.class, new Intent());
+            waitForLoadingClosed();
+            open(MyErrorActivity.class, new Intent());
+            waitForLoadingClosed();
+            open(MyLjErrorActivity.class, new Intent().putExtra("subject", "3"));
+            waitForLoadingClosed();
+        }
+    }
+
     private static int background(ListView options, int i) {
         View label = options.getAdapter().getView(i, null, options).findViewById(R.id.ctv_name);
         return shadowOf(label.getBackground()).getCreatedFromResId();
