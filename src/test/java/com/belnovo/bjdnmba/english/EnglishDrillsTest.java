@@ -1,9 +1,12 @@
 package com.belnovo.bjdnmba.english;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,6 +24,7 @@ import com.belnovo.bjdnmba.brushing.activity.EngLnztResultReportActivity;
 import com.belnovo.bjdnmba.brushing.activity.EnglishAnswerSelectActivity;
 import com.belnovo.bjdnmba.brushing.activity.EnglishLnztActivity;
 import com.belnovo.bjdnmba.brushing.activity.EnglishLnztErrorActivity;
+import com.belnovo.bjdnmba.brushing.activity.EnglishStEjActivity;
 import com.belnovo.bjdnmba.brushing.activity.FanYiActivity;
 import com.belnovo.bjdnmba.brushing.activity.FanYiResultActivity;
 import com.belnovo.bjdnmba.brushing.activity.QuestionCardActivity;
@@ -32,6 +36,7 @@ import com.belnovo.bjdnmba.brushing.activity.YueDuActivity;
 import com.belnovo.bjdnmba.brushing.activity.YueDuErrorActivity;
 import com.belnovo.bjdnmba.brushing.activity.YueDuResultReportActivity;
 import com.belnovo.bjdnmba.brushing.fragment.HHWxFragment;
+import com.belnovo.bjdnmba.brushing.fragment.HHqtFragment;
 import com.belnovo.bjdnmba.brushing.fragment.HHydFragment;
 import com.belnovo.bjdnmba.brushing.view.NoScrollListview;
 
@@ -39,6 +44,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.English;
 
@@ -363,5 +370,99 @@ public class EnglishDrillsTest extends ServerTest {
         loginAs("13800000001", "123456");
         assertEquals("/3", mixed("znlx", HHWxFragment.class));
         assertEquals("/8", mixed("xxpg", HHWxFragment.class));
+    }
+
+    /** Some page of this type, as the fragment manager holds it, shows this choice. */
+    private static boolean shows(Activity a, Class<? extends Fragment> type, String choice) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && list(f.getView(), choice) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void drillPagesKeepTheirQuestionWhenRecreated() throws Exception {
+        ActivityController<EnglishAnswerSelectActivity> cloze = Robolectric.buildActivity(EnglishAnswerSelectActivity.class,
+                new Intent().putExtra("id", "5101").putExtra("position", "0").putExtra("km", "wx")).setup();
+        opened.add(cloze);
+        waitFor(() -> list(cloze.get().findViewById(R.id.vp), "lonely") != null);
+        cloze.recreate();
+        assertNotNull(list(cloze.get().findViewById(R.id.vp), "lonely"));
+
+        ActivityController<YueDuActivity> reading = Robolectric.buildActivity(YueDuActivity.class,
+                new Intent().putExtra("id", "5201").putExtra("position", "1").putExtra("km", "yd")).setup();
+        opened.add(reading);
+        waitFor(() -> list(reading.get().findViewById(R.id.vp), "Money on offices") != null);
+        reading.recreate();
+        assertNotNull(list(reading.get().findViewById(R.id.vp), "Money on offices"));
+
+        ActivityController<EnglishLnztActivity> paper = Robolectric.buildActivity(EnglishLnztActivity.class, new Intent()
+                .putExtra("title", "2025年管理类联考英语（二）真题").putExtra("bj", "1").putExtra("fl", "lnzt")).setup();
+        opened.add(paper);
+        waitFor(() -> page(paper.get(), HHWxFragment.class) != null);
+        ((ViewPager) paper.get().findViewById(R.id.vp)).setCurrentItem(1, false);
+        waitFor(() -> shows(paper.get(), HHqtFragment.class, "会做"));
+        paper.recreate();
+        assertTrue(shows(paper.get(), HHWxFragment.class, "lonely"));
+        assertTrue(shows(paper.get(), HHydFragment.class, "Money on offices"));
+        assertTrue(shows(paper.get(), HHqtFragment.class, "会做"));
+    }
+
+    /** Closes the screen once loaded; its clock then stands still. */
+    private static void clockStopsWithScreen(ActivityController<?> c, Callable<Boolean> loaded) throws Exception {
+        waitFor(loaded);
+        TextView clock = c.get().findViewById(R.id.tv_time);
+        c.pause().stop().destroy();
+        String shown = clock.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(c.get().getClass().getSimpleName(), shown, clock.getText().toString());
+    }
+
+    @Test
+    public void clocksStopWhenTheScreenCloses() throws Exception {
+        ActivityController<EnglishAnswerSelectActivity> cloze = Robolectric.buildActivity(EnglishAnswerSelectActivity.class,
+                new Intent().putExtra("id", "5101").putExtra("position", "0").putExtra("km", "wx")).setup();
+        clockStopsWithScreen(cloze, () -> ((ViewPager) cloze.get().findViewById(R.id.vp)).getAdapter() != null);
+        ActivityController<EnglishLnztActivity> paper = Robolectric.buildActivity(EnglishLnztActivity.class, new Intent()
+                .putExtra("title", "2025年管理类联考英语（二）真题").putExtra("bj", "1").putExtra("fl", "lnzt")).setup();
+        clockStopsWithScreen(paper, () -> ((ViewPager) paper.get().findViewById(R.id.vp)).getAdapter() != null);
+        ActivityController<FanYiActivity> write = Robolectric.buildActivity(FanYiActivity.class,
+                new Intent().putExtra("id", "5302").putExtra("anstype", "2")).setup();
+        clockStopsWithScreen(write, () -> ((LinearLayout) write.get().findViewById(R.id.ll_channel_list)).getChildCount() > 0);
+        clockStopsWithScreen(Robolectric.buildActivity(EnglishLnztErrorActivity.class, new Intent().putExtra("bj", "2")).setup(),
+                () -> true);
+    }
+
+    @Test
+    public void clozeReplyAfterLeavingIsDropped() throws Exception {
+        ActivityController<EnglishAnswerSelectActivity> c = Robolectric.buildActivity(EnglishAnswerSelectActivity.class,
+                new Intent().putExtra("id", "5101").putExtra("position", "0").putExtra("km", "wx")).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        c.destroy();
+        waitFor(() -> !loading.isShowing());
+        LocalBroadcastManager.getInstance(context()).sendBroadcastSync(new Intent("com.leyikao.jumptopage").putExtra("index", 2));
+        assertEquals(0, ((ViewPager) c.get().findViewById(R.id.vp)).getCurrentItem());
+    }
+
+    /** Opens the screen; its loading dialog closes. */
+    private <T extends Activity> void loadingCloses(Class<T> cls, Intent intent) throws Exception {
+        open(cls, intent);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void errorReplyWithoutDataClosesTheLoading() throws Exception {
+        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        loadingCloses(FanYiResultActivity.class, new Intent().putExtra("id", "5301").putExtra("anstype", "2"));
+        loadingCloses(FanYiActivity.class, new Intent().putExtra("id", "5302").putExtra("anstype", "2"));
+        loadingCloses(EnglishAnswerSelectActivity.class, new Intent().putExtra("id", "5101").putExtra("position", "0").putExtra("km", "wx"));
+        loadingCloses(YueDuActivity.class, new Intent().putExtra("id", "5201").putExtra("position", "1").putExtra("km", "yd"));
+        loadingCloses(EnglishStEjActivity.class, new Intent().putExtra("id", "1"));
+        ShadowToast.reset();
+        open(EnglishLnztActivity.class, new Intent().putExtra("title", "2025年管理类联考英语（二）真题").putExtra("bj", "1").putExtra("fl", "lnzt"));
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

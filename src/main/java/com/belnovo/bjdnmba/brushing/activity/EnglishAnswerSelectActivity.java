@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.application.MyApplication;
@@ -30,6 +31,7 @@ import com.belnovo.bjdnmba.brushing.view.ReplaceSpan;
 import com.belnovo.bjdnmba.brushing.view.SpanController;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -75,6 +77,11 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
             // already filled when the span text and pager are built.
             switch (msg.what) {
                 case 1:
+                    // A reply that arrives after the screen has gone only closes the dialog.
+                    if (isDestroyed()) {
+                        cancelDialog();
+                        break;
+                    }
                     initData();
                     vp.setCurrentItem(0);
                     tv_sequence.setText(currentIndex + 1 + "");
@@ -128,6 +135,10 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                     // The receiver is registered only after data arrives, but onDestroy always
                     // unregisters it, including when the request failed.
                     bm.registerReceiver(mMessageReceiver, intentFilter);
+                    cancelDialog();
+                    break;
+                case 2:
+                    Toast.makeText(EnglishAnswerSelectActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     cancelDialog();
                     break;
             }
@@ -375,6 +386,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
     protected void onDestroy() {
         LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
         bm.unregisterReceiver(mMessageReceiver);
+        stopCounter();
         super.onDestroy();
     }
 
@@ -385,7 +397,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                cancelDialog();
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -396,7 +408,16 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                 questionlist.clear();
                 mWords.clear();
                 String string = response.body().string();
-                WanXingQuestionBean responseBean = new Gson().fromJson(string, WanXingQuestionBean.class);
+                WanXingQuestionBean responseBean = null;
+                try {
+                    responseBean = new Gson().fromJson(string, WanXingQuestionBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (responseBean == null || responseBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 mStr = responseBean.getData().getTopic();
                 for (int i = 0; i < responseBean.getData().getOptions().size(); i++) {
                     questionlist.add(responseBean.getData().getOptions().get(i));

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.application.MyApplication;
@@ -23,6 +24,7 @@ import com.belnovo.bjdnmba.brushing.bean.WanXingQuestionBean;
 import com.belnovo.bjdnmba.brushing.bean.YueDuQuestionBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -60,6 +62,10 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
             switch (msg.what) {
                 //试题加载完成
                 case 1:
+                    // A load that ends after the screen has gone is dropped.
+                    if (isDestroyed()) {
+                        break;
+                    }
                     // This runs before setAdapter, while the pager has no adapter yet, so the
                     // pager opens on the adapter's default first page.
                     vp.setCurrentItem(0);
@@ -127,6 +133,9 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                     intentFilter.addAction("com.belnovo.setpage");
                     lbm.registerReceiver(mMessageReceiver, intentFilter);
 
+                    break;
+                case 2:
+                    Toast.makeText(EnglishLnztActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -248,12 +257,16 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCounter();
         // questionlist is static and shared, so it is cleared here. Other screens can see its
-        // contents while this activity is alive.
+        // contents while this activity is alive. A re-creation (rotation) keeps it for the pages
+        // that the new instance restores.
         if (bj.equals("1")) {
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(EnglishLnztActivity.this);
             lbm.unregisterReceiver(mMessageReceiver);
-            questionlist.clear();
+            if (!isChangingConfigurations()) {
+                questionlist.clear();
+            }
         }
     }
 
@@ -329,9 +342,10 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                 .build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
-            // Network failures are ignored: no message is sent, so the pager stays empty.
+            // A network failure is told with a toast; the pager stays empty.
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -339,9 +353,17 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                 // thread while the UI may still be reading the list.
                 questionlist.clear();
                 String res = response.body().string();
-                EnglnztBean englnztBean = new Gson().fromJson(res, EnglnztBean.class);
-                // getData() is added as it comes. A response whose data is missing fails here
-                // before the load message is sent.
+                EnglnztBean englnztBean = null;
+                try {
+                    englnztBean = new Gson().fromJson(res, EnglnztBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // A reply that is not JSON or has no data gets the failure toast instead.
+                if (englnztBean == null || englnztBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 questionlist.addAll(englnztBean.getData());
                 android.os.Message message = new android.os.Message();
                 message.what = 1;
@@ -363,7 +385,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -371,8 +393,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                 String res = response.body().string();
                 questionlist.clear();
                 // Only the anstype field of "data" is read first, to choose the bean type. If
-                // parsing fails, anstype stays -1 and no question is added, but the load message
-                // is still sent.
+                // parsing fails, the failure toast is shown and nothing is loaded.
                 int anstype = -1;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -380,6 +401,8 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                     anstype = data.getInt("anstype");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
+                    return;
                 }
                 // Any anstype other than 1 or 3 leaves the list empty. The pager then has no
                 // pages, and the total reads "/0".
@@ -459,12 +482,22 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mHandler.sendEmptyMessage(2);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 questionlist.clear();
                 String res = response.body().string();
-                EnglnztBean englnztBean = new Gson().fromJson(res, EnglnztBean.class);
+                EnglnztBean englnztBean = null;
+                try {
+                    englnztBean = new Gson().fromJson(res, EnglnztBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (englnztBean == null || englnztBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 questionlist.addAll(englnztBean.getData());
                 android.os.Message message = new android.os.Message();
                 message.what = 1;

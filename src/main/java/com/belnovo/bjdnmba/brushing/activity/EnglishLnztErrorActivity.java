@@ -240,6 +240,7 @@ public class EnglishLnztErrorActivity extends AppCompatActivity implements View.
         super.onDestroy();
         // the receiver is registered in every mode, so it is always released
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        stopCounter();
     }
 
     public void startCounter() {

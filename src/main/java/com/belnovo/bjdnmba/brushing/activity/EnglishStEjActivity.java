@@ -21,6 +21,7 @@ import com.belnovo.bjdnmba.brushing.bean.EnglishSubjectYearsBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -223,12 +224,22 @@ public class EnglishStEjActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This callback runs on an OkHttp worker thread. The list is filled here, but the
-                // adapter is only told about it through mHandler, so the view refresh happens on
-                // the main thread.
+                // This callback runs on an OkHttp worker thread. The new groups are built here and
+                // handed to mHandler, which puts them into gruops on the main thread.
                 String string = response.body().string();
                 Gson gson = new Gson();
-                EnglishSubjectYearsBean bean = gson.fromJson(string, EnglishSubjectYearsBean.class);
+                EnglishSubjectYearsBean bean = null;
+                try {
+                    bean = gson.fromJson(string, EnglishSubjectYearsBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // A reply that is not JSON or has no data only closes the dialog, as a failure does.
+                if (bean == null || bean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
+                List<List<Map<String, String>>> list = new ArrayList<>();
                 List<Map<String, String>> wanxinglist = new ArrayList<>();
                 for (int i = 0; i < bean.getData().getWanxing().size(); i++) {
                     Map<String, String> map = new HashMap<>();
@@ -239,7 +250,7 @@ public class EnglishStEjActivity extends Activity {
                 // Groups are appended in a fixed order: cloze, reading, translation, short essay,
                 // long essay. That order must match yjsj and the groupPosition branches in the
                 // child click listener, since both address groups only by index.
-                gruops.add(wanxinglist);
+                list.add(wanxinglist);
 
                 List<Map<String, String>> yuedulist = new ArrayList<>();
                 for (int i = 0; i < bean.getData().getYuedu().size(); i++) {
@@ -248,7 +259,7 @@ public class EnglishStEjActivity extends Activity {
                     map.put("title", bean.getData().getYuedu().get(i).getTitle());
                     yuedulist.add(map);
                 }
-                gruops.add(yuedulist);
+                list.add(yuedulist);
 
                 List<Map<String, String>> fanyilist = new ArrayList<>();
                 for (int i = 0; i < bean.getData().getFanyi().size(); i++) {
@@ -257,7 +268,7 @@ public class EnglishStEjActivity extends Activity {
                     map.put("title", bean.getData().getFanyi().get(i).getTitle());
                     fanyilist.add(map);
                 }
-                gruops.add(fanyilist);
+                list.add(fanyilist);
 
                 List<Map<String, String>> xiaozuowenlist = new ArrayList<>();
                 for (int i = 0; i < bean.getData().getXiaozuowen().size(); i++) {
@@ -266,7 +277,7 @@ public class EnglishStEjActivity extends Activity {
                     map.put("title", bean.getData().getXiaozuowen().get(i).getTitle());
                     xiaozuowenlist.add(map);
                 }
-                gruops.add(xiaozuowenlist);
+                list.add(xiaozuowenlist);
 
                 List<Map<String, String>> dazuowenlist = new ArrayList<>();
                 for (int i = 0; i < bean.getData().getDazuowen().size(); i++) {
@@ -275,11 +286,11 @@ public class EnglishStEjActivity extends Activity {
                     map.put("title", bean.getData().getDazuowen().get(i).getTitle());
                     dazuowenlist.add(map);
                 }
-                gruops.add(dazuowenlist);
-                // Message 1 is the only code the handler acts on. It refreshes the list and closes
-                // the loading dialog.
+                list.add(dazuowenlist);
+                // Message 1 fills gruops, refreshes the list and closes the loading dialog.
                 Message message = new Message();
                 message.what = 1;
+                message.obj = list;
                 mHandler.sendMessage(message);
             }
         });
@@ -314,7 +325,12 @@ public class EnglishStEjActivity extends Activity {
             // so ygfs is stored without any view update.
             switch (msg.what) {
                 case 1:
+                    gruops.clear();
+                    gruops.addAll((List<List<Map<String, String>>>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    cancelDialog();
+                    break;
+                case 2:
                     cancelDialog();
                     break;
                 default:

@@ -32,6 +32,7 @@ import com.belnovo.bjdnmba.brushing.bean.WriteBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Screen that loads one question, times the answer and posts the typed answer. Network callbacks
- * run off the main thread, so every UI change goes through mHandler as message codes 1, 2 and 3.
+ * run off the main thread, so every UI change goes through mHandler as message codes 1 to 4.
  */
 public class FanYiActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView tv_back;
@@ -114,6 +115,10 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("anstype", anstype);
                     startActivity(intent);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                    break;
+                case 4:
+                    Toast.makeText(FanYiActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    cancelDialog();
                     break;
                 default:
                     break;
@@ -181,9 +186,8 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
         callST.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure only the loading dialog is closed. The timer is never started and no
-                // message is shown.
-                cancelDialog();
+                // On failure the loading dialog is closed with a toast. The timer is never started.
+                mHandler.sendEmptyMessage(4);
             }
 
             @Override
@@ -192,7 +196,16 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
                 // message 1 is sent, so the handler reads the new values.
                 String data = response.body().string();
                 Gson gson = new Gson();
-                WriteBean writeBean = gson.fromJson(data, WriteBean.class);
+                WriteBean writeBean = null;
+                try {
+                    writeBean = gson.fromJson(data, WriteBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (writeBean == null || writeBean.getData() == null) {
+                    mHandler.sendEmptyMessage(4);
+                    return;
+                }
                 topic = writeBean.getData().getTopic();
                 topic_images = writeBean.getData().getTopic_images();
                 Message message = new Message();
@@ -217,6 +230,12 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
     public void stopCounter() {
         // Passing null removes every pending message on handler, which stops the tick chain.
         handler.removeCallbacksAndMessages(null);//停止
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopCounter();
+        super.onDestroy();
     }
 
     @Override
@@ -292,9 +311,9 @@ public class FanYiActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // This path does not send a handler message, so no toast is shown for a
-                    // response that is not valid JSON.
-                    cancelDialog();
+                    Message message = new Message();
+                    message.what = 2;
+                    mHandler.sendMessage(message);
                 }
 
             }

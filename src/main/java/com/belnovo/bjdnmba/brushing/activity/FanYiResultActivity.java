@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.belnovo.bjdnmba.R;
@@ -25,6 +26,7 @@ import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.belnovo.bjdnmba.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -83,6 +85,10 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
                             llChannelList.addView(iv);
                         }
                     }
+                    cancelDialog();
+                    break;
+                case 2:
+                    Toast.makeText(FanYiResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     cancelDialog();
                     break;
                 default:
@@ -172,8 +178,8 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
         callST.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure only the dialog is closed. The views keep their layout content.
-                cancelDialog();
+                // On failure the dialog is closed with a toast. The views keep their layout content.
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
@@ -181,7 +187,15 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
                 String data = response.body().string();
                 Utils.i("xiaozuowen", data);
                 Gson gson = new Gson();
-                writeBean = gson.fromJson(data, WriteBean.class);
+                try {
+                    writeBean = gson.fromJson(data, WriteBean.class);
+                } catch (JsonSyntaxException e) {
+                    writeBean = null;
+                }
+                if (writeBean == null || writeBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 Message message = new Message();
                 message.what = 1;
                 mHandler.sendMessage(message);
@@ -200,14 +214,22 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
         callST.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                cancelDialog();
+                mHandler.sendEmptyMessage(2);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
                 Gson gson = new Gson();
-                writeBean = gson.fromJson(data, WriteBean.class);
+                try {
+                    writeBean = gson.fromJson(data, WriteBean.class);
+                } catch (JsonSyntaxException e) {
+                    writeBean = null;
+                }
+                if (writeBean == null || writeBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 Message message = new Message();
                 message.what = 1;
                 mHandler.sendMessage(message);

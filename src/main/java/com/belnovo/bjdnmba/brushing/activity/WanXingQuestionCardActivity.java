@@ -122,8 +122,7 @@ public class WanXingQuestionCardActivity extends AppCompatActivity{
     }
 
     private void getResponsetwo() {
-        // The dialog cannot be cancelled, so it stays up until mHandler or the JSON error path
-        // closes it.
+        // The dialog cannot be cancelled, so it stays up until mHandler closes it.
         showDialog("");
         JSONObject json=new JSONObject();
         JSONArray jsonarray=new JSONArray();
@@ -190,7 +189,9 @@ public class WanXingQuestionCardActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    cancelDialog();
+                    Message msg=new Message();
+                    msg.what=2;
+                    mHandler.sendMessage(msg);
                 }
             }
         });

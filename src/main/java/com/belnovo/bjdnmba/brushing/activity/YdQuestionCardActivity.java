@@ -264,7 +264,9 @@ public class YdQuestionCardActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    cancelDialog();
+                    Message message = new Message();
+                    message.what = 2;
+                    mHandler.sendMessage(message);
                 }
             }
         });

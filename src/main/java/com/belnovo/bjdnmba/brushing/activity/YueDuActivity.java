@@ -36,6 +36,7 @@ import com.belnovo.bjdnmba.brushing.adapter.YueDuItemAdapter;
 import com.belnovo.bjdnmba.brushing.bean.YueDuQuestionBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -82,6 +83,11 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A reply that arrives after the screen has gone only closes the dialog.
+                    if (isDestroyed()) {
+                        cancelDialog();
+                        break;
+                    }
                     mTv.setText(mStr);
                     //设置vp
                     vp.setCurrentItem(0);//初始化
@@ -122,6 +128,9 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
                     mIntentFilter.addAction("com.leyikao.jumptonext");
                     mIntentFilter.addAction("com.leyikao.jumptopage");
                     mLocalBroadcastManager.registerReceiver(mMessageReceiver, mIntentFilter);
+                    cancelDialog();
+                    break;
+                case 2:
                     cancelDialog();
                     break;
             }
@@ -301,7 +310,17 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
                 // Clearing first keeps questions from an earlier exercise out of the shared list.
                 questionlist.clear();
                 String responseBody = response.body().string();
-                YueDuQuestionBean YueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
+                YueDuQuestionBean YueDuQuestionBean = null;
+                try {
+                    YueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // A reply that is not JSON or has no data only closes the dialog, as a failure does.
+                if (YueDuQuestionBean == null || YueDuQuestionBean.getData() == null) {
+                    mHandler.sendEmptyMessage(2);
+                    return;
+                }
                 mStr = YueDuQuestionBean.getData().getTopic();
                 for (int i = 0; i < YueDuQuestionBean.getData().getOptions().size(); i++) {
                     questionlist.add(YueDuQuestionBean.getData().getOptions().get(i));

@@ -56,15 +56,17 @@ public class HHWxFragment extends Fragment implements ReplaceSpan.OnClick {
     EnglnztBean.DataBean questionBean;
 
     /**
-     * Called on an existing instance but returns a new fragment; the question is read from the
-     * activity's static list, so index must be in range.
+     * Called on an existing instance but returns a new fragment whose arguments hold the values,
+     * so a re-created page has them too; the question is read from the activity's static list when
+     * the view is made, so index must be in range.
      */
     public HHWxFragment getInstance(int index, String bj, String broadcast) {
         HHWxFragment fragment = new HHWxFragment();
-        fragment.index = index;
-        fragment.broadcast = broadcast;
-        fragment.bj = bj;
-        fragment.questionBean = EnglishLnztActivity.questionlist.get(index);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putString("broadcast", broadcast);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -77,6 +79,11 @@ public class HHWxFragment extends Fragment implements ReplaceSpan.OnClick {
         if (rootView != null) {
             return rootView;
         }
+
+        index = getArguments().getInt("index");
+        broadcast = getArguments().getString("broadcast");
+        bj = getArguments().getString("bj");
+        questionBean = EnglishLnztActivity.questionlist.get(index);
 
         // Registered once, when the view is first built; onDestroy unregisters it.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());

@@ -44,13 +44,15 @@ public class HHqtFragment extends Fragment{
     EnglnztBean.DataBean questionBean;
 
     /**
-     * Called on an existing instance but returns a new fragment bound to the question at index.
+     * Called on an existing instance but returns a new fragment bound to the question at index;
+     * its arguments hold the values, so a re-created page has them too.
      */
     public HHqtFragment getInstance(int index,String bj) {
         HHqtFragment fragment = new HHqtFragment();
-        fragment.index = index;
-        fragment.questionBean = EnglishLnztActivity.questionlist.get(index);
-        fragment.bj = bj;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -64,6 +66,9 @@ public class HHqtFragment extends Fragment{
         if (rootView != null) {
             return rootView;
         }
+        index = getArguments().getInt("index");
+        bj = getArguments().getString("bj");
+        questionBean = EnglishLnztActivity.questionlist.get(index);
         rootView = inflater.inflate(R.layout.pager_item, container, false);
         ll_jx = rootView.findViewById(R.id.ll_jx);
         tv_right = rootView.findViewById(R.id.tv_right);

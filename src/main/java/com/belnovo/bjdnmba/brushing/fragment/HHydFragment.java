@@ -54,10 +54,11 @@ public class HHydFragment extends Fragment {
 
     public HHydFragment getInstance(int index, String bj, String broadcast) {
         HHydFragment fragment = new HHydFragment();
-        fragment.index = index;
-        fragment.broadcast = broadcast;
-        fragment.bj = bj;
-        fragment.questionBean = EnglishLnztActivity.questionlist.get(index);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putString("broadcast", broadcast);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -69,6 +70,11 @@ public class HHydFragment extends Fragment {
         if (rootView != null) {
             return rootView;
         }
+
+        index = getArguments().getInt("index");
+        broadcast = getArguments().getString("broadcast");
+        bj = getArguments().getString("bj");
+        questionBean = EnglishLnztActivity.questionlist.get(index);
 
         // Registered once, when the view is first built; onDestroy unregisters it.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());

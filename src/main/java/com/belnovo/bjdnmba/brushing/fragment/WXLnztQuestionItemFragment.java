@@ -43,25 +43,31 @@ public class WXLnztQuestionItemFragment extends Fragment {
     private String[] optionLetters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /**
-     * Instance method, so it needs an existing fragment to call it on. The bean is read here from
-     * the static list, so indextwo and index must be in range when the page is created, or get
-     * throws IndexOutOfBoundsException.
+     * Instance method, so it needs an existing fragment to call it on. The values go into the
+     * fragment's arguments, so a re-created page has them too. The bean is read from the static
+     * list when the view is made, so indextwo and index must be in range then, or get throws
+     * IndexOutOfBoundsException.
      */
     public WXLnztQuestionItemFragment getInstance(int index, String bj, int indextwo, String broadcast) {
         WXLnztQuestionItemFragment fragment = new WXLnztQuestionItemFragment();
-        fragment.index = index;
-
-        fragment.indextwo = indextwo;
-        fragment.broadcast = broadcast;
-        fragment.bj = bj;
-        // Holds a reference to the element in the static list, so the click handler's writes
-        // through the list show up in this bean too.
-        fragment.questionBean = EnglishLnztActivity.questionlist.get(indextwo).getOptions().get(index);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putInt("indextwo", indextwo);
+        bundle.putString("broadcast", broadcast);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
+        indextwo = getArguments().getInt("indextwo");
+        broadcast = getArguments().getString("broadcast");
+        bj = getArguments().getString("bj");
+        // Holds a reference to the element in the static list, so the click handler's writes
+        // through the list show up in this bean too.
+        questionBean = EnglishLnztActivity.questionlist.get(indextwo).getOptions().get(index);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         View view = inflater.inflate(R.layout.wanxing_pager_item, container, false);
 

@@ -40,20 +40,23 @@ public class WanXingQuestionItemFragment extends Fragment {
     private String[] optionLetters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /**
-     * Instance method that builds a separate fragment. index must be valid in the static list when
-     * called.
+     * Instance method that builds a separate fragment. index and bj go into its arguments, so a
+     * re-created page has them too; index must be valid in the static list when the view is made.
      */
     public WanXingQuestionItemFragment getInstance(int index, String bj) {
         WanXingQuestionItemFragment fragment = new WanXingQuestionItemFragment();
-        fragment.index = index;
-
-        fragment.bj = bj;
-        fragment.questionBean = EnglishAnswerSelectActivity.questionlist.get(index);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
+        bj = getArguments().getString("bj");
+        questionBean = EnglishAnswerSelectActivity.questionlist.get(index);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         View view = inflater.inflate(R.layout.wanxing_pager_item, container, false);

@@ -44,23 +44,27 @@ public class YdLnztQuestionItemFragment extends Fragment {
     private String broadcast;
 
     /**
-     * indextwo and index must be valid list positions at call time; the bean is looked up once
-     * here.
+     * The values go into the fragment's arguments, so a re-created page has them too. indextwo and
+     * index must be valid list positions when the view is made; the bean is looked up there.
      */
     public YdLnztQuestionItemFragment getInstance(int index, String bj, int indextwo, String broadcast) {
         YdLnztQuestionItemFragment fragment = new YdLnztQuestionItemFragment();
-        fragment.index = index;
-
-        fragment.indextwo = indextwo;
-        fragment.broadcast = broadcast;
-
-        fragment.questionBean = EnglishLnztActivity.questionlist.get(indextwo).getOptions().get(index);
-        fragment.bj = bj;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putInt("indextwo", indextwo);
+        bundle.putString("broadcast", broadcast);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
+        indextwo = getArguments().getInt("indextwo");
+        broadcast = getArguments().getString("broadcast");
+        bj = getArguments().getString("bj");
+        questionBean = EnglishLnztActivity.questionlist.get(indextwo).getOptions().get(index);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         View view = inflater.inflate(R.layout.yuedu_pager_item, container, false);
         tv_option = (TextView) view.findViewById(R.id.tv_option);

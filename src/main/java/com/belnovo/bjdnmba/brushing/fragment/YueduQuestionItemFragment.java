@@ -42,21 +42,23 @@ public class YueduQuestionItemFragment extends Fragment {
     private String[] optionLetters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /**
-     * Instance method returning a new fragment. index must be valid in the static list at call
-     * time.
+     * Instance method returning a new fragment. index and bj go into its arguments, so a re-created
+     * page has them too; index must be valid in the static list when the view is made.
      */
     public YueduQuestionItemFragment getInstance(int index, String bj) {
         YueduQuestionItemFragment fragment = new YueduQuestionItemFragment();
-        fragment.index = index;
-
-        fragment.questionBean = YueDuActivity.questionlist.get(index);
-
-        fragment.bj = bj;
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        bundle.putString("bj", bj);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        index = getArguments().getInt("index");
+        bj = getArguments().getString("bj");
+        questionBean = YueDuActivity.questionlist.get(index);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         View view = inflater.inflate(R.layout.yuedu_pager_item, container, false);
         tv_option = (TextView) view.findViewById(R.id.tv_option);
