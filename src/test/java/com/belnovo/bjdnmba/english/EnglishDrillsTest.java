@@ -449,13 +449,12 @@ public class EnglishDrillsTest extends ServerTest {
     /** Opens the screen; its loading dialog closes. */
     private <T extends Activity> void loadingCloses(Class<T> cls, Intent intent) throws Exception {
         open(cls, intent);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        waitForLoadingClosed();
     }
 
     @Test
     public void errorReplyWithoutDataClosesTheLoading() throws Exception {
-        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        apiAnswersNoData(true);
         loadingCloses(FanYiResultActivity.class, new Intent().putExtra("id", "5301").putExtra("anstype", "2"));
         loadingCloses(FanYiActivity.class, new Intent().putExtra("id", "5302").putExtra("anstype", "2"));
         loadingCloses(EnglishAnswerSelectActivity.class, new Intent().putExtra("id", "5101").putExtra("position", "0").putExtra("km", "wx"));
