@@ -31,6 +31,7 @@ import com.belnovo.bjdnmba.brushing.bean.EnglishSubjectYearsBean;
 import com.belnovo.bjdnmba.util.SharedPrefUtil;
 import com.belnovo.bjdnmba.view.SuperExpandableListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
 import java.io.IOException;
@@ -68,10 +69,6 @@ public class StEnglishFragment extends Fragment {
 
     public static StEnglishFragment getInstance(String id) {
         StEnglishFragment fragment = new StEnglishFragment();
-        // Records the login flag at creation time. onCreateAnimation compares the current flag
-        // against this value to tell whether the user logged in or out since the last fetch. The
-        // new fragment has no activity yet, so the flag is read through the application.
-        fragment.isGetData = SharedPrefUtil.getBoolean(MyApplication.getAppContext(), "is_login", false);
         fragment.id = id;
         return fragment;
     }
@@ -98,6 +95,11 @@ public class StEnglishFragment extends Fragment {
 
         ScreenAdapterTools.getInstance().loadView(rootView);
 
+        // Records the login flag of the first fetch, which initview() starts. onCreateAnimation
+        // compares the current flag against this value to tell whether the user logged in or out
+        // since the last fetch. It is read here, once the fragment has its activity, so a fragment
+        // re-created through the no-arg constructor records it too.
+        isGetData = SharedPrefUtil.getBoolean(getActivity(), "is_login", false);
         initview();
 
         return rootView;
@@ -327,7 +329,20 @@ public class StEnglishFragment extends Fragment {
                 // from the main thread.
                 String json = arg1.body().string();
 
-                EnglishSubjectYearsBean englishSubjectYearsBean = new Gson().fromJson(json, EnglishSubjectYearsBean.class);
+                // A body that is not JSON, or a reply without data (e.g. an expired token), posts
+                // 2, which only closes the dialog; the list stays as it was.
+                EnglishSubjectYearsBean englishSubjectYearsBean = null;
+                try {
+                    englishSubjectYearsBean = new Gson().fromJson(json, EnglishSubjectYearsBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (englishSubjectYearsBean == null || englishSubjectYearsBean.getData() == null) {
+                    Message message = new Message();
+                    message.what = 2;
+                    mHandler.sendMessage(message);
+                    return;
+                }
                 List<List<Map<String, String>>> groups = new ArrayList<>();
 
                 List<Map<String, String>> g1 = new ArrayList<>();
@@ -462,7 +477,9 @@ public class StEnglishFragment extends Fragment {
         View v = inflater.inflate(R.layout.layout_loading_dialog, null);
 
         // A new dialog is built on every call and cannot be dismissed by the user. Only
-        // cancelDialog() closes it, after a response or a failure.
+        // cancelDialog() closes it, after a response or a failure. One still open from a load
+        // that has not ended is closed first, since its reference is replaced here.
+        cancelDialog();
         mLoadingDialog = new Dialog(getActivity(), R.style.loading_dialog_style);
         mLoadingDialog.setCancelable(false);
         mLoadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -482,13 +499,17 @@ public class StEnglishFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only what = 1 is handled; other codes, including the 3 sent after the estimate
-            // request, fall through with no UI change.
+            // what = 1 swaps in a loaded list and 2 (a reply without data) only closes the
+            // dialog; other codes, including the 3 sent after the estimate request, fall through
+            // with no UI change.
             switch (msg.what) {
                 case 1:
                     gruops.clear();
                     gruops.addAll((List<List<Map<String, String>>>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    cancelDialog();
+                    break;
+                case 2:
                     cancelDialog();
                     break;
                 default:

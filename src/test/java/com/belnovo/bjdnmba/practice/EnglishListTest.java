@@ -1,8 +1,10 @@
 package com.belnovo.bjdnmba.practice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 
 import com.belnovo.bjdnmba.R;
@@ -14,12 +16,17 @@ import com.belnovo.bjdnmba.brushing.activity.EnglishLnztActivity;
 import com.belnovo.bjdnmba.brushing.activity.FanYiActivity;
 import com.belnovo.bjdnmba.brushing.activity.FanYiResultActivity;
 import com.belnovo.bjdnmba.brushing.activity.LnztActivity;
+import com.belnovo.bjdnmba.fragment.StEnglishFragment;
 import com.belnovo.bjdnmba.fragment.TabThreePagerFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.ListView;
+
+import java.util.List;
 
 import static com.belnovo.bjdnmba.practice.PracticeSupport.answer;
 import static com.belnovo.bjdnmba.practice.PracticeSupport.child;
@@ -88,6 +95,29 @@ public class EnglishListTest extends ServerTest {
         Intent write = shadowOf(main).getNextStartedActivity();
         assertEquals(FanYiActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("2", write.getStringExtra("anstype"));
+    }
+
+    /** A reply without data closes the dialog; two loads at once leave no dialog open; a re-created list loads once. */
+    @Test
+    public void failedRepeatedAndRestoredLoads() throws Exception {
+        loginAs("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        TabThreePagerFragment tab = practiceTab(controller.get());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("bjdnmba.api", server.base());
+        StEnglishFragment english = (StEnglishFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_english);
+        english.getResponse();
+        english.getResponse();
+        loaded((ExpandableListView) english.getView().findViewById(R.id.my_listview));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        // Re-created by the system while logged in: each English list loads once.
+        int before = ShadowDialog.getShownDialogs().size();
+        controller.recreate();
+        List<Fragment> lists = practiceTab(controller.get()).getChildFragmentManager().getFragments();
+        assertEquals(lists.size(), ShadowDialog.getShownDialogs().size() - before);
     }
 
     /** The English entries: 智能练习 and 学习评估 open the mixed paper; 历年真题 lists the papers, a paper opens with its title. */
