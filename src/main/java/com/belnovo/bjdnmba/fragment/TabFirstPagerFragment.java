@@ -43,6 +43,7 @@ import com.belnovo.bjdnmba.util.Utils;
 import com.belnovo.bjdnmba.view.GifView;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
@@ -98,6 +99,16 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
             // Each refresh rebuilds every dynamic section from firstPageBean; the containers are
             // emptied first so repeated pull-to-refresh does not stack duplicate rows.
             if (msg.what == 1) {
+                firstPageBean = (FirstPageBean) msg.obj;
+                // Both lists are cleared and refilled together so that index i in list (picture)
+                // and index i in listbanerurl (link) always describe the same swiper entry; the
+                // banner click handler relies on that pairing.
+                list.clear();
+                listbanerurl.clear();
+                for (int i = 0; i < firstPageBean.getData().getSwiper().size(); i++) {
+                    list.add(firstPageBean.getData().getSwiper().get(i).getPicture());
+                    listbanerurl.add(firstPageBean.getData().getSwiper().get(i).getApp_link());
+                }
                 initBanner();
                 initLiveViewPager();
                 tabtwo_pagerfragment_tv_title.setText(firstPageBean.getData().getEndtime()+"");
@@ -184,8 +195,12 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
                     ll_addview_hor.addView(view);
                 }
 
-                // The loading dialog is dismissed only after all views are built; on failure
-                // onFailure dismisses it instead.
+                // The loading dialog is dismissed only after all views are built; on a failure or
+                // a reply without data, message 3 dismisses it instead.
+                cancelDialog();
+                mPtrFrameLayout.refreshComplete();
+            } else if (msg.what == 3) {
+                mPtrFrameLayout.refreshComplete();
                 cancelDialog();
             }
         }
@@ -225,8 +240,8 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
             ll_text.setOnClickListener(this);
 
             // The first load starts before the pull-to-refresh frame is looked up, but its
-            // callbacks only reach mPtrFrameLayout asynchronously, after this method has assigned
-            // it.
+            // callbacks only reach mPtrFrameLayout through mHandlerwlqq, after this method has
+            // assigned it.
             getResponse();
             //下拉刷新功能
             mPtrFrameLayout = (PtrFrameLayout) layout.findViewById(R.id.material_style_ptr_frame);
@@ -258,7 +273,7 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
 * 正则表达式
 * */
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(str);
         if (!isNum.matches()) {
             return false;
@@ -599,33 +614,33 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mPtrFrameLayout.refreshComplete();
-                cancelDialog();
-
+                // Message 3 ends the refresh and closes the dialog on the main thread.
+                Message msg = new Message();
+                msg.what = 3;
+                mHandlerwlqq.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp worker thread, so it only parses and fills the two banner
-                // lists; every view update is handed to mHandlerwlqq, which runs on the main
-                // thread because the handler was created there.
+                // Runs on an OkHttp worker thread, so it only parses; the bean is handed to
+                // mHandlerwlqq, which runs on the main thread because the handler was created
+                // there, and which refills the banner lists and updates every view.
                 String string = response.body().string();
-                firstPageBean = new Gson().fromJson(string, FirstPageBean.class);
-                // Both lists are cleared and refilled together so that index i in list (picture)
-                // and index i in listbanerurl (link) always describe the same swiper entry; the
-                // banner click handler relies on that pairing.
-                list.clear();
-                listbanerurl.clear();
-                for (int i = 0; i < firstPageBean.getData().getSwiper().size(); i++) {
-                    list.add(firstPageBean.getData().getSwiper().get(i).getPicture());
-                    listbanerurl.add(firstPageBean.getData().getSwiper().get(i).getApp_link());
-                }
-                // Only what == 1 is handled by mHandlerwlqq; this message triggers the full
-                // rebuild of banner, live pager, course sections and type row.
+                // what == 1 triggers the full rebuild of banner, live pager, course sections and
+                // type row. A body that is not JSON, or a reply without data, posts 3 as a
+                // failure does, and the page stays as it was.
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = 3;
+                try {
+                    FirstPageBean bean = new Gson().fromJson(string, FirstPageBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        msg.what = 1;
+                        msg.obj = bean;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mHandlerwlqq.sendMessage(msg);
-                mPtrFrameLayout.refreshComplete();
             }
         });
     }

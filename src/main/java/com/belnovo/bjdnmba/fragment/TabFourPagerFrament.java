@@ -37,6 +37,7 @@ import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.belnovo.bjdnmba.util.Utils;
 import com.belnovo.bjdnmba.util.WxShareUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -389,6 +390,10 @@ public class TabFourPagerFrament extends Fragment {
                     break;
                 case 2:
                     //测评平台
+                    // The user may have left the screen before the reply came: nothing is opened.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(bjpgBean.getData())) {
                         Intent intentone = new Intent(getActivity(), WebviewH5Activity.class);
                         intentone.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
@@ -402,6 +407,8 @@ public class TabFourPagerFrament extends Fragment {
                     }
                     break;
                 case 3:
+                    list.clear();
+                    list.addAll((List<Map<String, String>>) msg.obj);
                     // With zero courses the ll_dk block is shown instead of the cards. With one
                     // course only card one gets a picture. With two or more, cards one and two
                     // show the first two pictures and the rest are not displayed.
@@ -435,8 +442,8 @@ public class TabFourPagerFrament extends Fragment {
 
 
     /**
-     * Loads the user's courses into list and then posts what=3. The price, page and page_size
-     * parameters are sent empty.
+     * Loads the user's courses and posts them with what=3, which puts them into list. The price,
+     * page and page_size parameters are sent empty.
      */
     private void getResponseKc() {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -454,10 +461,10 @@ public class TabFourPagerFrament extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
                 try {
-                    // list is cleared and refilled on the OkHttp callback thread, and the handler
-                    // reads it later on the UI thread. If a JSONException is thrown partway, the
-                    // entries added so far stay in the list and no message is sent.
-                    list.clear();
+                    // The courses are collected apart on the OkHttp callback thread; the handler
+                    // swaps them into list on the UI thread, where list is read. If a
+                    // JSONException is thrown partway, no message is sent and list stays as it was.
+                    List<Map<String, String>> courses = new ArrayList<>();
                     JSONObject object = new JSONObject(str);
                     JSONArray jsonArray = object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -469,10 +476,11 @@ public class TabFourPagerFrament extends Fragment {
                         map.put("price", jsonArray.getJSONObject(i).getString("price"));
                         map.put("picture", jsonArray.getJSONObject(i).getString("picture"));
                         map.put("views", jsonArray.getJSONObject(i).getString("views"));
-                        list.add(map);
+                        courses.add(map);
                     }
                     Message message = new Message();
                     message.what = 3;
+                    message.obj = courses;
                     mHandlerwlqq.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -516,7 +524,7 @@ public class TabFourPagerFrament extends Fragment {
      */
     private void getResponse() {
         // Fetches the user's profile for the header. A network failure leaves the header as it
-        // was.
+        // was, and so does a body that is not JSON or a reply without data (e.g. an expired token).
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("authorization", SharedPrefUtil.getString(getContext(), "bjhdn_mba_token", "")).url(MyApplication.api() + "" + "data/userDetail").build();
@@ -530,10 +538,17 @@ public class TabFourPagerFrament extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String str = response.body().string();
-                myInfoBean = new Gson().fromJson(str, MyInfoBean.class);
-                Message message = new Message();
-                message.what = 1;
-                mHandlerwlqq.sendMessage(message);
+                try {
+                    MyInfoBean bean = new Gson().fromJson(str, MyInfoBean.class);
+                    if (bean != null && bean.getData() != null) {
+                        myInfoBean = bean;
+                        Message message = new Message();
+                        message.what = 1;
+                        mHandlerwlqq.sendMessage(message);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

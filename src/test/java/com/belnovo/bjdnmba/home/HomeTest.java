@@ -52,6 +52,14 @@ public class HomeTest extends ServerTest {
         return main;
     }
 
+    /** What the frame does when pulled far enough (a real drag animates on a clock that stands still here). */
+    private static void pull(MainActivity main) throws Exception {
+        PtrFrameLayout ptr = main.findViewById(R.id.material_style_ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -97,17 +105,25 @@ public class HomeTest extends ServerTest {
 
         // Pull to refresh: the new headline shows, the sections and types are not doubled.
         server.seed.getAsJsonArray("info").get(0).getAsJsonObject().addProperty("title", "新头条");
-        // What the frame does when pulled far enough (a real drag animates on a clock that stands
-        // still here).
-        PtrFrameLayout ptr = main.findViewById(R.id.material_style_ptr_frame);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        pull(main);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "新头条".equals(text(main.getWindow().getDecorView(), R.id.tv_one)));
         assertEquals(3, sections.getChildCount());
         assertEquals(3, types.getChildCount());
         assertEquals(2, ((LinearLayout) main.findViewById(R.id.llPointGroup)).getChildCount());
+    }
+
+    /** A reply without data or a network failure on refresh: the page stays and the dialog closes. */
+    @Test
+    public void failedRefreshKeepsThePage() throws Exception {
+        MainActivity main = home();
+        for (String api : new String[]{server.base() + "gone/", "http://127.0.0.1:1/mobile/"}) {
+            System.setProperty("bjdnmba.api", api);
+            pull(main);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("2027年管理类联考网上报名时间公布", text(main.getWindow().getDecorView(), R.id.tv_one));
+            assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_add_more)).getChildCount());
+        }
     }
 
     private static View livePage(ViewPager pager, String text) {

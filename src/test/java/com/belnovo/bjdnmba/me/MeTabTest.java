@@ -38,6 +38,7 @@ import com.tencent.tauth.Tencent;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +62,12 @@ public class MeTabTest extends ServerTest {
     private MainActivity main;
 
     /** Starts the app's main screen on the 我的 tab. */
-    private void meTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> meTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.getFt().setCurrentTabByTag("我的");
         main.getSupportFragmentManager().executePendingTransactions();
+        return controller;
     }
 
     private static String text(Activity a, int id) {
@@ -232,7 +235,7 @@ public class MeTabTest extends ServerTest {
     @Test
     public void assessmentBeforeAndAfterAnswers() throws Exception {
         loginAs("13800000001", "123456");
-        meTab();
+        ActivityController<MainActivity> controller = meTab();
         main.findViewById(R.id.ll_bjpg).performClick();
         Intent[] page = new Intent[1];
         waitFor(() -> (page[0] = started(main)) != null);
@@ -244,6 +247,13 @@ public class MeTabTest extends ServerTest {
         main.findViewById(R.id.ll_bjpg).performClick();
         waitFor(() -> (page[0] = started(main)) != null);
         assertEquals("http://www.example/assessment.html?id=1&webview=1", page[0].getStringExtra("url"));
+
+        // Left before the reply: it opens nothing.
+        main.findViewById(R.id.ll_bjpg).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(null, started(main));
     }
 
     @Test
@@ -265,6 +275,14 @@ public class MeTabTest extends ServerTest {
         waitFor(profile::isFinishing);
         back(info, shadowOf(profile).getResultCode());
         waitFor(() -> "李同学".equals(text(main, R.id.tv_name)));
+
+        // A reload answered without data (a lost session) keeps the header.
+        info = click(main, R.id.ll_grxx);
+        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        back(info, 200);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("李同学", text(main, R.id.tv_name));
     }
 
     /** Stands in for the WeChat app's provider that takes the mini-program launch. */
