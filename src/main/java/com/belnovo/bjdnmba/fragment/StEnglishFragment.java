@@ -69,13 +69,17 @@ public class StEnglishFragment extends Fragment {
 
     public static StEnglishFragment getInstance(String id) {
         StEnglishFragment fragment = new StEnglishFragment();
-        fragment.id = id;
+        // Kept in the arguments, so a list re-created by the system has it too.
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
     }
 
     @Override

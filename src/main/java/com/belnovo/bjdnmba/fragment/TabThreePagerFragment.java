@@ -109,7 +109,10 @@ public class TabThreePagerFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        getChildFragmentManager().beginTransaction().add(R.id.fl_english, StEnglishFragment.getInstance("1")).commit();
+        // A tab re-created by the system gets its English list back from the fragment manager.
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.fl_english, StEnglishFragment.getInstance("1")).commit();
+        }
         select(tv_english);
         getResponseTwo();
         return rootView;

@@ -120,7 +120,7 @@ public class HomeTest extends ServerTest {
         for (String api : new String[]{server.base() + "gone/", "http://127.0.0.1:1/mobile/"}) {
             System.setProperty("bjdnmba.api", api);
             pull(main);
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            waitForLoadingClosed();
             assertEquals("2027年管理类联考网上报名时间公布", text(main.getWindow().getDecorView(), R.id.tv_one));
             assertEquals(3, ((LinearLayout) main.findViewById(R.id.ll_add_more)).getChildCount());
         }

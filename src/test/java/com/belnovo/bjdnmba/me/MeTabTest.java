@@ -292,7 +292,7 @@ public class MeTabTest extends ServerTest {
 
         // A reload answered without data (a lost session) keeps the header.
         info = click(main, R.id.ll_grxx);
-        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        apiAnswersNoData(true);
         back(info, 200);
         Thread.sleep(300);
         waitFor(() -> true);

@@ -102,9 +102,9 @@ public class EnglishListTest extends ServerTest {
     public void failedRepeatedAndRestoredLoads() throws Exception {
         loginAs("13800000001", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        System.setProperty("bjdnmba.api", server.base() + "gone/");
+        apiAnswersNoData(true);
         TabThreePagerFragment tab = practiceTab(controller.get());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForLoadingClosed();
 
         System.setProperty("bjdnmba.api", server.base());
         StEnglishFragment english = (StEnglishFragment) tab.getChildFragmentManager().findFragmentById(R.id.fl_english);
@@ -117,7 +117,10 @@ public class EnglishListTest extends ServerTest {
         int before = ShadowDialog.getShownDialogs().size();
         controller.recreate();
         List<Fragment> lists = practiceTab(controller.get()).getChildFragmentManager().getFragments();
-        assertEquals(lists.size(), ShadowDialog.getShownDialogs().size() - before);
+        assertEquals(1, lists.size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - before);
+        lists.get(0).getView().findViewById(R.id.ll_lnzt).performClick();
+        assertEquals("1", started(controller.get()).getStringExtra("subjectId"));
     }
 
     /** The English entries: 智能练习 and 学习评估 open the mixed paper; 历年真题 lists the papers, a paper opens with its title. */
