@@ -73,14 +73,28 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Sent only after the response has been parsed, so questionlist, mWords and mStr are
-            // already filled when the span text and pager are built.
+            // Sent only after the response has been parsed; questionlist, mWords and mStr are
+            // filled from it before the span text and pager are built.
             switch (msg.what) {
                 case 1:
                     // A reply that arrives after the screen has gone only closes the dialog.
                     if (isDestroyed()) {
                         cancelDialog();
                         break;
+                    }
+                    // Both static lists are cleared before they are refilled, so a repeat request
+                    // replaces the old question set instead of adding to it.
+                    WanXingQuestionBean responseBean = (WanXingQuestionBean) msg.obj;
+                    questionlist.clear();
+                    mWords.clear();
+                    mStr = responseBean.getData().getTopic();
+                    for (int i = 0; i < responseBean.getData().getOptions().size(); i++) {
+                        questionlist.add(responseBean.getData().getOptions().get(i));
+                        // mWords flattens the children of every option in order, so it can be
+                        // longer than questionlist.
+                        for (int j = 0; j < responseBean.getData().getOptions().get(i).getChildren().size(); j++) {
+                            mWords.add(responseBean.getData().getOptions().get(i).getChildren().get(j).getContent());
+                        }
                     }
                     initData();
                     vp.setCurrentItem(0);
@@ -402,11 +416,8 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp background thread. Both static lists are cleared before they
-                // are refilled, so a repeat request replaces the old question set instead of
-                // adding to it.
-                questionlist.clear();
-                mWords.clear();
+                // Runs on an OkHttp background thread; the reply is put into the static lists by
+                // mHandler, on the UI thread that the pages read them from.
                 String string = response.body().string();
                 WanXingQuestionBean responseBean = null;
                 try {
@@ -418,20 +429,11 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
-                mStr = responseBean.getData().getTopic();
-                for (int i = 0; i < responseBean.getData().getOptions().size(); i++) {
-                    questionlist.add(responseBean.getData().getOptions().get(i));
-                    // mWords flattens the children of every option in order, so it can be longer
-                    // than questionlist.
-                    for (int j = 0; j < responseBean.getData().getOptions().get(i).getChildren().size(); j++) {
-                        mWords.add(responseBean.getData().getOptions().get(i).getChildren().get(j).getContent());
-                    }
-                }
-
                 // Views may only be touched on the main thread, so the parsed data goes to
                 // mHandler rather than being applied here.
                 Message message = new Message();
                 message.what = 1;
+                message.obj = responseBean;
                 mHandler.sendMessage(message);
             }
         });

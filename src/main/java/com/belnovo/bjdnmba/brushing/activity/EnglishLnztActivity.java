@@ -66,6 +66,10 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                     if (isDestroyed()) {
                         break;
                     }
+                    // The loaded questions replace the shared list here, on the UI thread that
+                    // the pages read it from.
+                    questionlist.clear();
+                    questionlist.addAll((List<EnglnztBean.DataBean>) msg.obj);
                     // This runs before setAdapter, while the pager has no adapter yet, so the
                     // pager opens on the adapter's default first page.
                     vp.setCurrentItem(0);
@@ -349,9 +353,6 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Each response clears the shared list before filling it. This runs on the OkHttp
-                // thread while the UI may still be reading the list.
-                questionlist.clear();
                 String res = response.body().string();
                 EnglnztBean englnztBean = null;
                 try {
@@ -364,9 +365,9 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
-                questionlist.addAll(englnztBean.getData());
                 android.os.Message message = new android.os.Message();
                 message.what = 1;
+                message.obj = englnztBean.getData();
                 mHandler.sendMessage(message);
             }
         });
@@ -391,7 +392,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String res = response.body().string();
-                questionlist.clear();
+                List<EnglnztBean.DataBean> loaded = new ArrayList<>();
                 // Only the anstype field of "data" is read first, to choose the bean type. If
                 // parsing fails, the failure toast is shown and nothing is loaded.
                 int anstype = -1;
@@ -432,7 +433,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                         dataBean.setAnstype(wanXingQuestionBean.getData().getAnstype());
                         dataBean.setTopic(wanXingQuestionBean.getData().getTopic());
                         dataBean.setId(wanXingQuestionBean.getData().getId());
-                        questionlist.add(dataBean);
+                        loaded.add(dataBean);
                     }else if (anstype == 3){
                         YueDuQuestionBean yueDuQuestionBean = new Gson().fromJson(res, YueDuQuestionBean.class);
                         EnglnztBean.DataBean dataBean = new EnglnztBean.DataBean();
@@ -456,7 +457,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                         dataBean.setAnstype(yueDuQuestionBean.getData().getAnstype());
                         dataBean.setTopic(yueDuQuestionBean.getData().getTopic());
                         dataBean.setId(yueDuQuestionBean.getData().getId());
-                        questionlist.add(dataBean);
+                        loaded.add(dataBean);
                     }
                 }
 
@@ -464,6 +465,7 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                 // touched from this OkHttp callback thread.
                 android.os.Message message = new android.os.Message();
                 message.what = 1;
+                message.obj = loaded;
                 mHandler.sendMessage(message);
             }
         });
@@ -486,7 +488,6 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                questionlist.clear();
                 String res = response.body().string();
                 EnglnztBean englnztBean = null;
                 try {
@@ -498,9 +499,9 @@ public class EnglishLnztActivity extends AppCompatActivity implements View.OnCli
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
-                questionlist.addAll(englnztBean.getData());
                 android.os.Message message = new android.os.Message();
                 message.what = 1;
+                message.obj = englnztBean.getData();
                 mHandler.sendMessage(message);
             }
         });

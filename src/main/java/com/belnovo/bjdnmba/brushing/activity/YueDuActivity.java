@@ -88,6 +88,14 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
                         cancelDialog();
                         break;
                     }
+                    // The reply fills the shared list here, on the UI thread that the pages read
+                    // it from. Clearing first keeps questions from an earlier exercise out of it.
+                    YueDuQuestionBean yueDuQuestionBean = (YueDuQuestionBean) msg.obj;
+                    questionlist.clear();
+                    mStr = yueDuQuestionBean.getData().getTopic();
+                    for (int i = 0; i < yueDuQuestionBean.getData().getOptions().size(); i++) {
+                        questionlist.add(yueDuQuestionBean.getData().getOptions().get(i));
+                    }
                     mTv.setText(mStr);
                     //设置vp
                     vp.setCurrentItem(0);//初始化
@@ -307,8 +315,6 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
             //请求成功执行的方法
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Clearing first keeps questions from an earlier exercise out of the shared list.
-                questionlist.clear();
                 String responseBody = response.body().string();
                 YueDuQuestionBean YueDuQuestionBean = null;
                 try {
@@ -321,12 +327,9 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
-                mStr = YueDuQuestionBean.getData().getTopic();
-                for (int i = 0; i < YueDuQuestionBean.getData().getOptions().size(); i++) {
-                    questionlist.add(YueDuQuestionBean.getData().getOptions().get(i));
-                }
                 Message mesg = mHandler.obtainMessage();
                 mesg.what = 1;
+                mesg.obj = YueDuQuestionBean;
                 mHandler.sendMessage(mesg);
             }
         });
