@@ -141,11 +141,11 @@ public class BJYRtcAdapter extends BaseAdapter {
 
   @Override
   public boolean initEngine(Map<String, Object> engineInfo) {
-    for (String stringDefineName : Enums.BJYTokenNameGroup) {
+    for (String tokenName : Enums.BJYTokenNameGroup) {
 
       // One event handler is created for each token name. setRtcEngineObserver only reaches
       // handlers that already exist, so it has effect on them only after initEngine.
-      mEventHandlerGroup.put(stringDefineName, new BJYRtcSDKEventHandler(this));
+      mEventHandlerGroup.put(tokenName, new BJYRtcSDKEventHandler(this));
     }
 
     mLivePlayer = new LivePlayer(mContext);
@@ -156,10 +156,10 @@ public class BJYRtcAdapter extends BaseAdapter {
     mScreenshotThreadHandler = new Handler(mScreenshotThread.getLooper());
 
     // set whether to turn on the video hardware acceleration
-    Object obj = (Object) engineInfo.get("hw_acceleration");
+    Object hwAcceleration = engineInfo.get("hw_acceleration");
     // Hardware acceleration must be set before init below.
-    if (obj != null) {
-      boolean enable = (boolean) obj;
+    if (hwAcceleration != null) {
+      boolean enable = (boolean) hwAcceleration;
       mLivePlayer.setEnableHWAcceleration(enable);
     }
 
@@ -381,8 +381,8 @@ public class BJYRtcAdapter extends BaseAdapter {
 
     // Rejoining is delayed by 500 on the main looper after the unpublish above. It reuses the
     // stored room info and the options above.
-    Handler handler0 = new Handler(Looper.getMainLooper());
-    handler0.postDelayed(new Runnable() {
+    Handler handler = new Handler(Looper.getMainLooper());
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         leaveRoom();
@@ -425,21 +425,21 @@ public class BJYRtcAdapter extends BaseAdapter {
     mRoomId = String.valueOf(roomInfo.get("roomid"));
     mUsername = String.valueOf(roomInfo.get("username"));
 
-    Map tempTokens = (Map) roomInfo.get("webrtc_info");
-    if (tempTokens != null) {
-      Map webrtcExt = (Map) tempTokens.get("webrtc_ext");
+    Map tokens = (Map) roomInfo.get("webrtc_info");
+    if (tokens != null) {
+      Map webrtcExt = (Map) tokens.get("webrtc_ext");
       if (webrtcExt != null) {
         parseWebrtcExt(webrtcExt);
       }
     } else {
-      tempTokens = new HashMap();
-      tempTokens.put("token", mToken);
+      tokens = new HashMap();
+      tokens.put("token", mToken);
     }
 
     // the bjy_token is higher priority than the webrtc_info.token.
     if (mToken.isEmpty() || mToken.equals("null")) {
-      if (tempTokens != null) {
-        mToken = String.valueOf(tempTokens.get("token"));
+      if (tokens != null) {
+        mToken = String.valueOf(tokens.get("token"));
       }
     }
 
@@ -463,30 +463,30 @@ public class BJYRtcAdapter extends BaseAdapter {
 
     String webrtc_signal_uri = String.valueOf(roomInfo.get("bjy_signal_server"));
     if (webrtc_signal_uri.isEmpty() || webrtc_signal_uri.equals("null")) {
-      if (tempTokens != null) {
-        webrtc_signal_uri = String.valueOf(tempTokens.get("webrtc_signal_uri"));
+      if (tokens != null) {
+        webrtc_signal_uri = String.valueOf(tokens.get("webrtc_signal_uri"));
       }
     }
 
     options.setSignalingURL(webrtc_signal_uri);
 
-    String tempToken;
+    String token;
     // One SFUSession is created for each token name that has a non-empty value in webrtc_info,
     // each with its own event handler. Names with no token get no session, so subscribe with that
     // mode reports NULL_OBJECTS.
-    for (String stringDefineName : Enums.BJYTokenNameGroup) {
-      if (tempTokens != null && tempTokens.get(stringDefineName) != null) {
-        tempToken = String.valueOf(tempTokens.get(stringDefineName));
-        if (tempToken == null || tempToken.isEmpty()) continue;
+    for (String tokenName : Enums.BJYTokenNameGroup) {
+      if (tokens != null && tokens.get(tokenName) != null) {
+        token = String.valueOf(tokens.get(tokenName));
+        if (token == null || token.isEmpty()) continue;
 
-        Log.v(TAG, "Found token: " + stringDefineName);
+        Log.v(TAG, "Found token: " + tokenName);
 
-        getEventHandler(stringDefineName).setLocalUserId(mLocalUserId);
+        getEventHandler(tokenName).setLocalUserId(mLocalUserId);
 
-        SFUSession sfuSession = new SFUSession(tempToken, mLocalUserId, options, mLivePlayer);
-        sfuSession.setSessionType(Enums.StringToSessionType(stringDefineName));
-        sfuSession.addObserver(getEventHandler(stringDefineName));
-        mSFUSessionGroup.put(stringDefineName, sfuSession);
+        SFUSession sfuSession = new SFUSession(token, mLocalUserId, options, mLivePlayer);
+        sfuSession.setSessionType(Enums.StringToSessionType(tokenName));
+        sfuSession.addObserver(getEventHandler(tokenName));
+        mSFUSessionGroup.put(tokenName, sfuSession);
 
         // A connect failure is only logged. The session stays registered and joinRoom still
         // returns 0, so failures surface through the session observer, not through the return
@@ -593,10 +593,10 @@ public class BJYRtcAdapter extends BaseAdapter {
   }
 
   private void closeSessions() {
-    for (String stringDefineName : Enums.BJYTokenNameGroup) {
-      SFUSession session = mSFUSessionGroup.get(stringDefineName);
+    for (String tokenName : Enums.BJYTokenNameGroup) {
+      SFUSession session = mSFUSessionGroup.get(tokenName);
       if (session != null) {
-        Log.v(TAG, "---=== dispose SFUSession [" + stringDefineName + "]");
+        Log.v(TAG, "---=== dispose SFUSession [" + tokenName + "]");
         // Sessions are disposed in token-name order. Then the group is cleared, so joinRoom can
         // succeed again afterwards.
         session.dispose();
@@ -1058,10 +1058,10 @@ public class BJYRtcAdapter extends BaseAdapter {
     }
 
     // The setting is pushed to every open session as well as to LivePlayer.
-    for (String strDefineName : Enums.BJYTokenNameGroup) {
-      SFUSession tmpSession = mSFUSessionGroup.get(strDefineName);
-      if (null != tmpSession) {
-        tmpSession.enableLogReport(enable);
+    for (String tokenName : Enums.BJYTokenNameGroup) {
+      SFUSession session = mSFUSessionGroup.get(tokenName);
+      if (null != session) {
+        session.enableLogReport(enable);
       }
     }
   }
