@@ -162,7 +162,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         // Build.VERSION.SDK is the API level as a string, so it is parsed before the numeric
         // compare with 23.
         int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-        if(sdkVersion >= 23){
+        if(sdkVersion >= Build.VERSION_CODES.M){
             //格式 android.Manifest.permission.CAMERA
             checkReadPermission("android.permission.READ_EXTERNAL_STORAGE", REQUEST_STORAGE_PERMISSION);
             checkReadPermission("android.permission.WRITE_EXTERNAL_STORAGE", REQUEST_STORAGE_PERMISSION);
@@ -207,7 +207,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         int screenWidth = dm.widthPixels;       //屏幕宽度
         int screenHeight = dm.heightPixels;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
-        params.width = -1;
+        params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         //按750:424的宽高比例计算图片高度
         params.height = screenWidth * 424 / 750 - 35;
         coverImage.setLayoutParams(params);

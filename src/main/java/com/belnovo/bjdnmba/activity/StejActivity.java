@@ -291,7 +291,7 @@ public class StejActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Only RESULT_OK (-1) chains into the next drill. The child must return "subjectId"
             // and "buttonPos" extras; a null for either throws on equals.
             if (data.getStringExtra("subjectId").equals("3")) {//单项练习完跳转至小节
