@@ -2,7 +2,7 @@
  * Shows how many wrong answers the user has per subject. onCreate binds the views, wires the back
  * button and calls getResponse, which opens a non-cancelable loading dialog and sends an
  * asynchronous OkHttp request. The callback runs on an OkHttp worker thread, where views must not
- * be touched. So it stores the parsed result in the shared myInfoBean field and posts a message to
+ * be touched. So it stores the parsed result in the shared myErrorBean field and posts a message to
  * mHandler: 1 for a parsed response with data, 2 for a failure. mHandler runs on the main thread,
  * fills the four counters and click listeners, and closes the dialog in both cases.
  */
@@ -50,7 +50,7 @@ public class MyErrorActivity extends Activity{
      * Written on the OkHttp thread before message 1 is sent and read only in mHandler after that
      * message arrives, so the handler always sees the parsed value.
      */
-    private MyErrorBean myInfoBean;
+    private MyErrorBean myErrorBean;
 
 
     @Override
@@ -113,7 +113,7 @@ public class MyErrorActivity extends Activity{
                     Gson gson = new Gson();
                     MyErrorBean bean = gson.fromJson(res, MyErrorBean.class);
                     if (bean != null && bean.getData() != null) {
-                        myInfoBean = bean;
+                        myErrorBean = bean;
                         msg.what = 1;
                     }
                 } catch (IOException | JsonSyntaxException e) {
@@ -139,29 +139,29 @@ public class MyErrorActivity extends Activity{
                     // and if a code repeats, the later entry wins. For example, {subject 2, num
                     // "15"} shows "15" in tv_num_math. A subject missing from the list keeps
                     // whatever text the layout gives it.
-                    for (int i = 0; i < myInfoBean.getData().size(); i++) {
-                        if (myInfoBean.getData().get(i).getSubject() == 1) {
+                    for (int i = 0; i < myErrorBean.getData().size(); i++) {
+                        if (myErrorBean.getData().get(i).getSubject() == 1) {
                             // A null or empty count shows "0" rather than a blank field.
-                            if (!TextUtils.isEmpty(myInfoBean.getData().get(i).getNum())) {
-                                tv_num_eng.setText(myInfoBean.getData().get(i).getNum());
+                            if (!TextUtils.isEmpty(myErrorBean.getData().get(i).getNum())) {
+                                tv_num_eng.setText(myErrorBean.getData().get(i).getNum());
                             } else {
                                 tv_num_eng.setText("0");
                             }
-                        } else if (myInfoBean.getData().get(i).getSubject() == 2) {
-                            if (!TextUtils.isEmpty(myInfoBean.getData().get(i).getNum())) {
-                                tv_num_math.setText(myInfoBean.getData().get(i).getNum());
+                        } else if (myErrorBean.getData().get(i).getSubject() == 2) {
+                            if (!TextUtils.isEmpty(myErrorBean.getData().get(i).getNum())) {
+                                tv_num_math.setText(myErrorBean.getData().get(i).getNum());
                             } else {
                                 tv_num_math.setText("0");
                             }
-                        } else if (myInfoBean.getData().get(i).getSubject() == 3) {
-                            if (!TextUtils.isEmpty(myInfoBean.getData().get(i).getNum())) {
-                                tv_num_lj.setText(myInfoBean.getData().get(i).getNum());
+                        } else if (myErrorBean.getData().get(i).getSubject() == 3) {
+                            if (!TextUtils.isEmpty(myErrorBean.getData().get(i).getNum())) {
+                                tv_num_lj.setText(myErrorBean.getData().get(i).getNum());
                             } else {
                                 tv_num_lj.setText("0");
                             }
-                        } else if (myInfoBean.getData().get(i).getSubject() == 4) {
-                            if (!TextUtils.isEmpty(myInfoBean.getData().get(i).getNum())) {
-                                tv_num_write.setText(myInfoBean.getData().get(i).getNum());
+                        } else if (myErrorBean.getData().get(i).getSubject() == 4) {
+                            if (!TextUtils.isEmpty(myErrorBean.getData().get(i).getNum())) {
+                                tv_num_write.setText(myErrorBean.getData().get(i).getNum());
                             } else {
                                 tv_num_write.setText("0");
                             }
