@@ -175,15 +175,15 @@ public class MyGoldActivity extends AppCompatActivity{
     }
 
     /**
-     * POSTs a JSON object holding i under "behavior" to the addGold endpoint. For example,
-     * shareType 4 becomes i = "4" and the body {"behavior":"4"}. An errno of 0 posts message 3,
+     * POSTs a JSON object holding behavior under "behavior" to the addGold endpoint. For example,
+     * shareType 4 becomes behavior = "4" and the body {"behavior":"4"}. An errno of 0 posts message 3,
      * which reloads the status; any other errno, or a network failure, posts message 2.
      */
-    private void getResponsetwo(String i){
+    private void getResponsetwo(String behavior){
         showDialog("");
         JSONObject paramsobj = new JSONObject();
         try {
-            paramsobj.put("behavior", i);
+            paramsobj.put("behavior", behavior);
         } catch (JSONException e) {
             e.printStackTrace();
         }
