@@ -453,9 +453,9 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                 // The ad opens another detail screen for the course ad_id, stacked on top of this
                 // one.
                 Intent intent = new Intent(CourseDetailsActivity.this,CourseDetailsActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("id",ad_id);
-                intent.putExtras(bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("id",ad_id);
+                intent.putExtras(bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
@@ -1095,9 +1095,9 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                             jsonObject.put("link", url);
                             jsonObject.put("time", data.getStringExtra("time"));
                             jsonArray.put(jsonObject);
-                            JSONObject jsonObject2 = new JSONObject();
-                            jsonObject2.put("data", jsonArray);
-                            jsonData = jsonObject2.toString();
+                            JSONObject jsonObjecttwo = new JSONObject();
+                            jsonObjecttwo.put("data", jsonArray);
+                            jsonData = jsonObjecttwo.toString();
                             // The catalogue page is refreshed only if the pages already exist.
                             if(mFragments.size()==3) {
                                 CourseDetailsMlFragment fragmenttwo = (CourseDetailsMlFragment)mFragments.get(1);
