@@ -133,8 +133,8 @@ public class MyGoldActivity extends AppCompatActivity{
     /**
      * Sends a GET for the gold status with the saved token from SharedPrefUtil as the
      * authorization header; the token is an empty string when none is stored. On a response, the
-     * body is parsed with Gson into myGoldBean on the OkHttp thread and message 1 is posted. On a
-     * network failure, message 2 only hides the dialog.
+     * body is parsed with Gson into myGoldBean on the OkHttp thread and message 1 is posted; a
+     * reply without data, or a network failure, posts message 2, which only hides the dialog.
      */
     private void getResponse(){
         showDialog("");

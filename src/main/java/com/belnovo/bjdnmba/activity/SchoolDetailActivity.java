@@ -96,7 +96,8 @@ public class SchoolDetailActivity extends FragmentActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1 is posted by onResponse after schoolDetailBean is assigned, and 2 by onFailure.
+            // 1 is posted by onResponse after schoolDetailBean is assigned, and 2 by onFailure or by
+            // onResponse for a reply without data.
             switch (msg.what) {
                 case 1:
                     Glide.with(MyApplication.getAppContext()).load(schoolDetailBean.getData().getLogo()).into(iv_logo);
