@@ -162,7 +162,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         // Build.VERSION.SDK is the API level as a string, so it is parsed before the numeric
         // compare with 23.
         int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-        if(sdkVersion >= 23){
+        if(sdkVersion >= Build.VERSION_CODES.M){
             //格式 android.Manifest.permission.CAMERA
             checkReadPermission("android.permission.READ_EXTERNAL_STORAGE", REQUEST_STORAGE_PERMISSION);
             checkReadPermission("android.permission.WRITE_EXTERNAL_STORAGE", REQUEST_STORAGE_PERMISSION);
@@ -207,7 +207,7 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
         int screenWidth = dm.widthPixels;       //屏幕宽度
         int screenHeight = dm.heightPixels;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
-        params.width = -1;
+        params.width = LinearLayout.LayoutParams.MATCH_PARENT;
         //按750:424的宽高比例计算图片高度
         params.height = screenWidth * 424 / 750 - 35;
         coverImage.setLayoutParams(params);
@@ -453,9 +453,9 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                 // The ad opens another detail screen for the course ad_id, stacked on top of this
                 // one.
                 Intent intent = new Intent(CourseDetailsActivity.this,CourseDetailsActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("id",ad_id);
-                intent.putExtras(bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString("id",ad_id);
+                intent.putExtras(bundle);
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
@@ -1095,9 +1095,9 @@ public class CourseDetailsActivity extends FragmentActivity implements CourseDet
                             jsonObject.put("link", url);
                             jsonObject.put("time", data.getStringExtra("time"));
                             jsonArray.put(jsonObject);
-                            JSONObject jsonObject2 = new JSONObject();
-                            jsonObject2.put("data", jsonArray);
-                            jsonData = jsonObject2.toString();
+                            JSONObject jsonObjecttwo = new JSONObject();
+                            jsonObjecttwo.put("data", jsonArray);
+                            jsonData = jsonObjecttwo.toString();
                             // The catalogue page is refreshed only if the pages already exist.
                             if(mFragments.size()==3) {
                                 CourseDetailsMlFragment fragmenttwo = (CourseDetailsMlFragment)mFragments.get(1);
