@@ -38,6 +38,7 @@ import com.belnovo.bjdnmba.util.Utils;
 import com.belnovo.bjdnmba.util.WxShareUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -283,11 +284,11 @@ public class MyGoldActivity extends AppCompatActivity{
                                         {
                                             BitmapFactory.decodeResource(MyGoldActivity.this.getResources(), R.mipmap.ic_launcher);
                                             Bundle params = new Bundle();
-                                            params.putInt("req_type", 1);
-                                            params.putString("title", "示例学堂-个人提升必经之路");
-                                            params.putString("summary", "3个月的努力 换取人生30年的改变");
-                                            params.putString("targetUrl","http://download.example/app");
-                                            params.putString("appName", "示例学堂");
+                                            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+                                            params.putString(QQShare.SHARE_TO_QQ_TITLE, "示例学堂-个人提升必经之路");
+                                            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "3个月的努力 换取人生30年的改变");
+                                            params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://download.example/app");
+                                            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "示例学堂");
                                             mTencent.shareToQQ(MyGoldActivity.this, params, new MyIUiListener());
                                         }else {
                                             Toast.makeText(MyGoldActivity.this, "您还没有安装QQ，请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -369,11 +370,11 @@ public class MyGoldActivity extends AppCompatActivity{
                                         {
                                             BitmapFactory.decodeResource(MyGoldActivity.this.getResources(), R.mipmap.ic_launcher);
                                             Bundle params = new Bundle();
-                                            params.putInt("req_type", 1);
-                                            params.putString("title", "示例学堂-个人提升必经之路");
-                                            params.putString("summary", "3个月的努力 换取人生30年的改变");
-                                            params.putString("targetUrl", "http://download.example/app");
-                                            params.putString("appName", "示例学堂");
+                                            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+                                            params.putString(QQShare.SHARE_TO_QQ_TITLE, "示例学堂-个人提升必经之路");
+                                            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "3个月的努力 换取人生30年的改变");
+                                            params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://download.example/app");
+                                            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "示例学堂");
                                             mTencent.shareToQQ(MyGoldActivity.this, params, new MyIUiListener());
                                         }else {
                                             Toast.makeText(MyGoldActivity.this, "您还没有安装QQ，请先安装QQ客户端", Toast.LENGTH_SHORT).show();
