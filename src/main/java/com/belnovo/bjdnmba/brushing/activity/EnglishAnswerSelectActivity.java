@@ -129,7 +129,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                                 if (position < questionlist.size()) {
                                     // Scrolls the passage so the current blank sits 200 px below
                                     // the top of the visible area.
-                                    sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(position)) - 200);
+                                    sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(position)) - 200);
                                 }
                             }
                         }
@@ -253,7 +253,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         }
         int i = currentItem + 1;
         if (i < questionlist.size()) {
-            sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(i)) - 200);
+            sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(i)) - 200);
         }
     }
 
@@ -269,7 +269,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         // Only the scroll is guarded; the index is passed to setCurrentItem and the colour loop
         // without any check.
         if (i < questionlist.size()) {
-            sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(i)) - 200);
+            sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(i)) - 200);
         }
     }
 
@@ -325,7 +325,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                 // is prefixed with its one-based number, such as "3" followed by the content,
                 // before it is written into the span.
                 int currentIndex = vp.getCurrentItem();
-                mSpc.setData((currentIndex + 1) + questionlist.get(currentIndex).getChildren().get(questionlist.get(currentIndex).getCheckedid()).getContent(), Integer.valueOf(currentIndex), currentIndex);
+                mSpc.setData((currentIndex + 1) + questionlist.get(currentIndex).getChildren().get(questionlist.get(currentIndex).getCheckedid()).getContent(), currentIndex, currentIndex);
                 jumpToNext();
             }else if (intent.getAction().equals("com.leyikao.jumptopage")){
                 // If the extra is missing, this falls back to the first page.

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
-import com.belnovo.bjdnmba.brushing.bean.EnglnztBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 import com.yatoooon.screenadaptation.ScreenAdapterTools;
 
@@ -142,11 +141,11 @@ public class QuestionCardActivity extends AppCompatActivity {
             // Multi-cell questions take their state from the option at childPos. Single-cell
             // questions take it from the question itself.
             if (EnglishLnztActivity.questionlist.get(groupPos).getAnstype() == 1) {
-                if (((EnglnztBean.DataBean.OptionsBean) EnglishLnztActivity.questionlist.get(groupPos).getOptions().get(childPos)).isChecked()) {
+                if (EnglishLnztActivity.questionlist.get(groupPos).getOptions().get(childPos).isChecked()) {
                     return true;
                 }
             } else if (EnglishLnztActivity.questionlist.get(groupPos).getAnstype() == 3) {
-                if (((EnglnztBean.DataBean.OptionsBean) EnglishLnztActivity.questionlist.get(groupPos).getOptions().get(childPos)).isChecked()) {
+                if (EnglishLnztActivity.questionlist.get(groupPos).getOptions().get(childPos).isChecked()) {
                     return true;
                 }
             } else {

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
-import com.belnovo.bjdnmba.brushing.bean.GetQuestionsBean;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
 
 public class ResultReportActivity extends FragmentActivity {
@@ -165,7 +164,7 @@ public class ResultReportActivity extends FragmentActivity {
     private boolean isRight(int position) {
         int pos = -1;
         for (int i = 0; i < LjBrushingActivity.questionlist.get(position).getOptions().size(); i++) {
-            if (((GetQuestionsBean.DataBean.OptionsBean) LjBrushingActivity.questionlist.get(position).getOptions().get(i)).getIstrue() == 1) {
+            if (LjBrushingActivity.questionlist.get(position).getOptions().get(i).getIstrue() == 1) {
                 pos = i;
             }
         }
@@ -182,7 +181,7 @@ public class ResultReportActivity extends FragmentActivity {
             if (LjBrushingActivity.questionlist.get(i).isChecked()) {
                 for (int j = 0; j < LjBrushingActivity.questionlist.get(i).getOptions().size(); j++) {
 
-                    if (((GetQuestionsBean.DataBean.OptionsBean) LjBrushingActivity.questionlist.get(i).getOptions().get(j)).getIstrue() == 1) {
+                    if (LjBrushingActivity.questionlist.get(i).getOptions().get(j).getIstrue() == 1) {
                         if (LjBrushingActivity.questionlist.get(i).getCheckedid() == (j)) {
                             gs++;
                         }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.belnovo.bjdnmba.R;
 import com.belnovo.bjdnmba.brushing.adapter.WanXingItemAdapter;
-import com.belnovo.bjdnmba.brushing.bean.WanXingQuestionBean;
 import com.belnovo.bjdnmba.brushing.view.ReplaceSpan;
 import com.belnovo.bjdnmba.brushing.view.SpanController;
 import com.belnovo.bjdnmba.util.StatusBarUtil;
@@ -82,7 +81,7 @@ public class WanXingErrorActivity extends AppCompatActivity implements ReplaceSp
                     if (position < EnglishAnswerSelectActivity.questionlist.size()) {
                         // Subtracting 200 px keeps the selected blank a little below the top edge
                         // of the scroll area, instead of flush against it.
-                        sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(position)) - 200);
+                        sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(position)) - 200);
                     }
                 }
             }
@@ -146,11 +145,11 @@ public class WanXingErrorActivity extends AppCompatActivity implements ReplaceSp
         mSpc.makeData(this, mTv, EnglishAnswerSelectActivity.mStr, EnglishAnswerSelectActivity.mWords);
         for (int i = 0; i < EnglishAnswerSelectActivity.questionlist.size(); i++) {
             for (int j = 0; j < EnglishAnswerSelectActivity.questionlist.get(i).getChildren().size(); j++) {
-                if (((WanXingQuestionBean.DataBean.OptionsBean.ChildrenBean) EnglishAnswerSelectActivity.questionlist.get(i).getChildren().get(j)).getIstrue() == 1) {
+                if (EnglishAnswerSelectActivity.questionlist.get(i).getChildren().get(j).getIstrue() == 1) {
                     // Only the option flagged istrue 1 fills a blank. Its text is the 1-based
                     // number joined to the content, for example "1apple" for the first question.
                     // The loop index i is passed both as the tag and as the span position.
-                    mSpc.setData(i + 1 + ((WanXingQuestionBean.DataBean.OptionsBean.ChildrenBean) EnglishAnswerSelectActivity.questionlist.get(i).getChildren().get(j)).getContent(), Integer.valueOf(i), i);
+                    mSpc.setData(i + 1 + EnglishAnswerSelectActivity.questionlist.get(i).getChildren().get(j).getContent(), i, i);
                 }
             }
 
@@ -177,7 +176,7 @@ public class WanXingErrorActivity extends AppCompatActivity implements ReplaceSp
         // Scrolls only when a blank exists for this page, which guards getSpanAll().get(position)
         // against positions at or beyond the question count.
         if (position < EnglishAnswerSelectActivity.questionlist.size()) {
-            sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(position)) - 200);
+            sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(position)) - 200);
         }
 
     }
