@@ -226,8 +226,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         lp.rightMargin = px(10);
         for (int i = 0; i < mWords.size(); i++) {
-            String Key = mWords.get(i);
-            addView(lp, Key);
+            addView(lp, mWords.get(i));
         }
     }
 
@@ -489,8 +488,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
     }
 
     public String getTime(){
-        String time = tv_time.getText().toString();
-        return time;
+        return tv_time.getText().toString();
     }
 
     private void showDialog(String msg) {

@@ -178,8 +178,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
         int currentItem = vp.getCurrentItem();
         if (currentItem == questionlist.size()-1){
             Intent intent = new Intent(YueDuActivity.this, YdQuestionCardActivity.class);
-            String t = tv_time.getText().toString();
-            intent.putExtra("time", t);
+            intent.putExtra("time", tv_time.getText().toString());
             startActivityForResult(intent, 100);
         }else {
             vp.setCurrentItem(currentItem + 1);
@@ -283,8 +282,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tv_answercard:
                 //底部答题卡
                 Intent intent = new Intent(YueDuActivity.this, YdQuestionCardActivity.class);
-                String t = tv_time.getText().toString();
-                intent.putExtra("time", t);
+                intent.putExtra("time", tv_time.getText().toString());
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -436,8 +434,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
      * Returns the same mm:ss text that is passed to the answer card.
      */
     public String getTime(){
-        String str_time=tv_time.getText().toString();
-        return str_time;
+        return tv_time.getText().toString();
     }
     /**
      * msg is ignored. The dialog cannot be cancelled with Back, so it stays up until cancelDialog

@@ -54,8 +54,7 @@ public class YueDuErrorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        ScrollView sc_tv = (ScrollView) findViewById(R.id.sc_tv);
-        this.sc_tv = sc_tv;
+        sc_tv = (ScrollView) findViewById(R.id.sc_tv);
         mTv = (TextView) findViewById(R.id.mTv);
         tv_sqzk = (TextView) findViewById(R.id.tv_sqzk);
         iv_fx = (ImageView) findViewById(R.id.iv_fx);
