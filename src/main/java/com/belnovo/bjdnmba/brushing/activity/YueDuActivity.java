@@ -314,20 +314,20 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                YueDuQuestionBean YueDuQuestionBean = null;
+                YueDuQuestionBean yueDuQuestionBean = null;
                 try {
-                    YueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
+                    yueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 // A reply that is not JSON or has no data only closes the dialog, as a failure does.
-                if (YueDuQuestionBean == null || YueDuQuestionBean.getData() == null) {
+                if (yueDuQuestionBean == null || yueDuQuestionBean.getData() == null) {
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
                 Message mesg = mHandler.obtainMessage();
                 mesg.what = 1;
-                mesg.obj = YueDuQuestionBean;
+                mesg.obj = yueDuQuestionBean;
                 mHandler.sendMessage(mesg);
             }
         });

@@ -151,8 +151,8 @@ public class HHydFragment extends Fragment {
      * ViewPager clamps the index, so on the last page this call leaves the current page unchanged.
      */
     public void jumpToNext() {
-        int nexitem = vp.getCurrentItem() ;
-        vp.setCurrentItem(nexitem+1);
+        int currentItem = vp.getCurrentItem() ;
+        vp.setCurrentItem(currentItem+1);
 
     }
 
