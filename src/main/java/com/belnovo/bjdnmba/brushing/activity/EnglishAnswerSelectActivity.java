@@ -451,10 +451,10 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
             if (pagerAdapter != null){
                 pagerAdapter.notifyDataSetChanged();
             }
-            Intent intent1 = new Intent();
-            intent1.putExtra("position", position);
-            intent1.putExtra("km", km);
-            setResult(RESULT_OK, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("position", position);
+            intent.putExtra("km", km);
+            setResult(RESULT_OK, intent);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }else if(resultCode == 999){

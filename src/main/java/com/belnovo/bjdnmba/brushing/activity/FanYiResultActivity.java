@@ -112,8 +112,8 @@ public class FanYiResultActivity extends AppCompatActivity implements View.OnCli
         initView();
         // "where" equal to 1 selects the subject=4 request, which sends no anstype. Any other
         // value, including a missing extra, uses subject=1 with anstype.
-        int a = getIntent().getIntExtra("where", 0);
-        if (a == 1) {
+        int where = getIntent().getIntExtra("where", 0);
+        if (where == 1) {
             getResponseWrite();
         } else {
             getResponse();

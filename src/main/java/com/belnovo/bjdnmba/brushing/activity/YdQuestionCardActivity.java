@@ -201,31 +201,31 @@ public class YdQuestionCardActivity extends AppCompatActivity {
         // The dialog is closed later by mHandler or by the parse-error path.
         showDialog("");
         JSONObject bodyObj = new JSONObject();
-        JSONArray bodyArray1=new JSONArray();
+        JSONArray answerList=new JSONArray();
         for (int i = 0; i < YueDuActivity.questionlist.size(); i++) {
             //json封装每道题的答题数据
-            JSONObject bodyarray= new JSONObject();
+            JSONObject answer= new JSONObject();
             // A JSONException here only leaves keys out of this entry; the entry is still added to
             // the array.
             try {
-                bodyarray.put("q_id", YueDuActivity.questionlist.get(i).getQid());
-                bodyarray.put("istrue", getGs(i));
-                bodyarray.put("qc_time", getTime());
-                bodyarray.put("rate", getRate());
+                answer.put("q_id", YueDuActivity.questionlist.get(i).getQid());
+                answer.put("istrue", getGs(i));
+                answer.put("qc_time", getTime());
+                answer.put("rate", getRate());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            bodyArray1.put(bodyarray);
+            answerList.put(answer);
         }
         try {
-            bodyObj.put("answerList",bodyArray1);
+            bodyObj.put("answerList",answerList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         //拿到json对象
-        String bodyObj1 = bodyObj.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), bodyObj1);
+        String json = bodyObj.toString();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         //创建一个默认的OkHttpClient
         Request request = new Request.Builder()
                 .url(MyApplication.api() + "question/insertAnswer")

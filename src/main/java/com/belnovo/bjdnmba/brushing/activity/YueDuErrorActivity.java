@@ -101,11 +101,11 @@ public class YueDuErrorActivity extends AppCompatActivity implements View.OnClic
             }
         });
         tv_total_count.setText("/" + YueDuActivity.questionlist.size());
-        ViewGroup.LayoutParams layoutParams1 = sc_tv.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = sc_tv.getLayoutParams();
         // Integer division runs first: on a 1920 pixel screen, 1920 / 5 = 384, then 384 * 3 = 1152
         // pixels.
-        layoutParams1.height = getScreenHeight() / 5 * 3;
-        sc_tv.setLayoutParams(layoutParams1);
+        layoutParams.height = getScreenHeight() / 5 * 3;
+        sc_tv.setLayoutParams(layoutParams);
 
 
         ll_bt.setOnClickListener(new View.OnClickListener() {

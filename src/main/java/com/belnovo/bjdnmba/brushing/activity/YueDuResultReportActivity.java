@@ -154,14 +154,14 @@ public class YueDuResultReportActivity extends FragmentActivity {
      * never right.
      */
     private boolean isRight(int pos) {
-        int a = -1;
+        int rightIndex = -1;
         for (int i = 0; i < YueDuActivity.questionlist.get(pos).getOptions().size(); i++) {
             if (YueDuActivity.questionlist.get(pos).getOptions().get(i).getIstrue() == 1) {
-                a = i;
+                rightIndex = i;
             }
         }
-        if (a != -1) {
-            if (YueDuActivity.questionlist.get(pos).getCheckedid() == a) {
+        if (rightIndex != -1) {
+            if (YueDuActivity.questionlist.get(pos).getCheckedid() == rightIndex) {
                 return true;
             } else {
                 return false;
