@@ -1,9 +1,9 @@
 /*
  * Runs one reading-comprehension exercise: it downloads a passage and its questions, shows the
- * passage in a resizable scroll area and the questions in a ViewPager, and times the session. The
- * download fills the static mStr and questionlist, which YdQuestionCardActivity reads directly.
- * mHandler then builds the pager and registers for local broadcasts that move to the next question
- * or to a chosen page. Reaching the last question or tapping the answer card opens
+ * passage in a resizable scroll area and the questions in a ViewPager, and times the session.
+ * mHandler fills the static mStr and questionlist from the download (YdQuestionCardActivity reads
+ * them directly), then builds the pager and registers for local broadcasts that move to the next
+ * question or to a chosen page. Reaching the last question or tapping the answer card opens
  * YdQuestionCardActivity with the current timer text. Result codes that come back are translated
  * for this activity's own caller.
  */
@@ -58,7 +58,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
     private ImageView tv_answercard, iv_fx;
     private String id;
     /**
-     * Passage text; it is written on the network thread and shown by mHandler.
+     * Passage text; mHandler writes it from the download and shows it.
      */
     public static String mStr;
     /**
@@ -289,8 +289,8 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * The request runs on OkHttp's thread. onResponse fills the static fields and posts message 1,
-     * so the views are updated on the main thread.
+     * The request runs on OkHttp's thread. onResponse parses the reply and posts it as message 1,
+     * so the static fields and the views are updated on the main thread.
      */
     private void getResponse() {
         showDialog("");

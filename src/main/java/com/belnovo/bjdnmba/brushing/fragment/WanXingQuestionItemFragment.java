@@ -84,7 +84,7 @@ public class WanXingQuestionItemFragment extends Fragment {
             if (num != -1) {
                 tv_right.setText("正确答案" + optionLetters[num]);
             }
-            // Shows "null" after the label if no answer was chosen.
+            // Shows the label alone if no answer was chosen.
             tv_error.setText("您的答案" + questionBean.getCheckedname());
             tv_tmjx.setText(questionBean.getAnalyze());
         }
