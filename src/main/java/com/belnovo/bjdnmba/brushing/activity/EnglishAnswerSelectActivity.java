@@ -129,7 +129,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                                 if (position < questionlist.size()) {
                                     // Scrolls the passage so the current blank sits 200 px below
                                     // the top of the visible area.
-                                    sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(position)) - 200);
+                                    sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(position)) - 200);
                                 }
                             }
                         }
@@ -226,8 +226,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         lp.rightMargin = px(10);
         for (int i = 0; i < mWords.size(); i++) {
-            String Key = mWords.get(i);
-            addView(lp, Key);
+            addView(lp, mWords.get(i));
         }
     }
 
@@ -253,7 +252,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         }
         int i = currentItem + 1;
         if (i < questionlist.size()) {
-            sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(i)) - 200);
+            sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(i)) - 200);
         }
     }
 
@@ -269,7 +268,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
         // Only the scroll is guarded; the index is passed to setCurrentItem and the colour loop
         // without any check.
         if (i < questionlist.size()) {
-            sc_tv.scrollTo(0, mSpc.getY(mTv, (ReplaceSpan) mSpc.getSpanAll().get(i)) - 200);
+            sc_tv.scrollTo(0, mSpc.getY(mTv, mSpc.getSpanAll().get(i)) - 200);
         }
     }
 
@@ -325,7 +324,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
                 // is prefixed with its one-based number, such as "3" followed by the content,
                 // before it is written into the span.
                 int currentIndex = vp.getCurrentItem();
-                mSpc.setData((currentIndex + 1) + questionlist.get(currentIndex).getChildren().get(questionlist.get(currentIndex).getCheckedid()).getContent(), Integer.valueOf(currentIndex), currentIndex);
+                mSpc.setData((currentIndex + 1) + questionlist.get(currentIndex).getChildren().get(questionlist.get(currentIndex).getCheckedid()).getContent(), currentIndex, currentIndex);
                 jumpToNext();
             }else if (intent.getAction().equals("com.leyikao.jumptopage")){
                 // If the extra is missing, this falls back to the first page.
@@ -452,10 +451,10 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
             if (pagerAdapter != null){
                 pagerAdapter.notifyDataSetChanged();
             }
-            Intent intent1 = new Intent();
-            intent1.putExtra("position", position);
-            intent1.putExtra("km", km);
-            setResult(RESULT_OK, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("position", position);
+            intent.putExtra("km", km);
+            setResult(RESULT_OK, intent);
             finish();
             overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         }else if(resultCode == 999){
@@ -489,8 +488,7 @@ public class EnglishAnswerSelectActivity extends AppCompatActivity implements Re
     }
 
     public String getTime(){
-        String time = tv_time.getText().toString();
-        return time;
+        return tv_time.getText().toString();
     }
 
     private void showDialog(String msg) {

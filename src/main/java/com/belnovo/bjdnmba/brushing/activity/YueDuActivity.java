@@ -1,9 +1,9 @@
 /*
  * Runs one reading-comprehension exercise: it downloads a passage and its questions, shows the
- * passage in a resizable scroll area and the questions in a ViewPager, and times the session. The
- * download fills the static mStr and questionlist, which YdQuestionCardActivity reads directly.
- * mHandler then builds the pager and registers for local broadcasts that move to the next question
- * or to a chosen page. Reaching the last question or tapping the answer card opens
+ * passage in a resizable scroll area and the questions in a ViewPager, and times the session.
+ * mHandler fills the static mStr and questionlist from the download (YdQuestionCardActivity reads
+ * them directly), then builds the pager and registers for local broadcasts that move to the next
+ * question or to a chosen page. Reaching the last question or tapping the answer card opens
  * YdQuestionCardActivity with the current timer text. Result codes that come back are translated
  * for this activity's own caller.
  */
@@ -58,7 +58,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
     private ImageView tv_answercard, iv_fx;
     private String id;
     /**
-     * Passage text; it is written on the network thread and shown by mHandler.
+     * Passage text; mHandler writes it from the download and shows it.
      */
     public static String mStr;
     /**
@@ -178,8 +178,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
         int currentItem = vp.getCurrentItem();
         if (currentItem == questionlist.size()-1){
             Intent intent = new Intent(YueDuActivity.this, YdQuestionCardActivity.class);
-            String t = tv_time.getText().toString();
-            intent.putExtra("time", t);
+            intent.putExtra("time", tv_time.getText().toString());
             startActivityForResult(intent, 100);
         }else {
             vp.setCurrentItem(currentItem + 1);
@@ -283,16 +282,15 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tv_answercard:
                 //底部答题卡
                 Intent intent = new Intent(YueDuActivity.this, YdQuestionCardActivity.class);
-                String t = tv_time.getText().toString();
-                intent.putExtra("time", t);
+                intent.putExtra("time", tv_time.getText().toString());
                 startActivityForResult(intent, 100);
                 break;
         }
     }
 
     /**
-     * The request runs on OkHttp's thread. onResponse fills the static fields and posts message 1,
-     * so the views are updated on the main thread.
+     * The request runs on OkHttp's thread. onResponse parses the reply and posts it as message 1,
+     * so the static fields and the views are updated on the main thread.
      */
     private void getResponse() {
         showDialog("");
@@ -316,20 +314,20 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseBody = response.body().string();
-                YueDuQuestionBean YueDuQuestionBean = null;
+                YueDuQuestionBean yueDuQuestionBean = null;
                 try {
-                    YueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
+                    yueDuQuestionBean = new Gson().fromJson(responseBody, YueDuQuestionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 // A reply that is not JSON or has no data only closes the dialog, as a failure does.
-                if (YueDuQuestionBean == null || YueDuQuestionBean.getData() == null) {
+                if (yueDuQuestionBean == null || yueDuQuestionBean.getData() == null) {
                     mHandler.sendEmptyMessage(2);
                     return;
                 }
                 Message mesg = mHandler.obtainMessage();
                 mesg.what = 1;
-                mesg.obj = YueDuQuestionBean;
+                mesg.obj = yueDuQuestionBean;
                 mHandler.sendMessage(mesg);
             }
         });
@@ -436,8 +434,7 @@ public class YueDuActivity extends AppCompatActivity implements View.OnClickList
      * Returns the same mm:ss text that is passed to the answer card.
      */
     public String getTime(){
-        String str_time=tv_time.getText().toString();
-        return str_time;
+        return tv_time.getText().toString();
     }
     /**
      * msg is ignored. The dialog cannot be cancelled with Back, so it stays up until cancelDialog

@@ -54,8 +54,7 @@ public class YueDuErrorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        ScrollView sc_tv = (ScrollView) findViewById(R.id.sc_tv);
-        this.sc_tv = sc_tv;
+        sc_tv = (ScrollView) findViewById(R.id.sc_tv);
         mTv = (TextView) findViewById(R.id.mTv);
         tv_sqzk = (TextView) findViewById(R.id.tv_sqzk);
         iv_fx = (ImageView) findViewById(R.id.iv_fx);
@@ -102,11 +101,11 @@ public class YueDuErrorActivity extends AppCompatActivity implements View.OnClic
             }
         });
         tv_total_count.setText("/" + YueDuActivity.questionlist.size());
-        ViewGroup.LayoutParams layoutParams1 = sc_tv.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = sc_tv.getLayoutParams();
         // Integer division runs first: on a 1920 pixel screen, 1920 / 5 = 384, then 384 * 3 = 1152
         // pixels.
-        layoutParams1.height = getScreenHeight() / 5 * 3;
-        sc_tv.setLayoutParams(layoutParams1);
+        layoutParams.height = getScreenHeight() / 5 * 3;
+        sc_tv.setLayoutParams(layoutParams);
 
 
         ll_bt.setOnClickListener(new View.OnClickListener() {
