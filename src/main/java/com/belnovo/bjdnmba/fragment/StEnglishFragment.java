@@ -349,7 +349,7 @@ public class StEnglishFragment extends Fragment {
                 }
                 List<List<Map<String, String>>> groups = new ArrayList<>();
 
-                List<Map<String, String>> g1 = new ArrayList<>();
+                List<Map<String, String>> wanxing = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getWanxing().size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", englishSubjectYearsBean.getData().getWanxing().get(i).getId() + "");
@@ -368,11 +368,11 @@ public class StEnglishFragment extends Fragment {
                     } catch (Exception e) {
                         map.put("rate", "0.00");
                     }
-                    g1.add(map);
+                    wanxing.add(map);
                 }
-                groups.add(g1);
+                groups.add(wanxing);
 
-                List<Map<String, String>> g2 = new ArrayList<>();
+                List<Map<String, String>> yuedu = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getYuedu().size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", englishSubjectYearsBean.getData().getYuedu().get(i).getId() + "");
@@ -387,11 +387,11 @@ public class StEnglishFragment extends Fragment {
                     } catch (Exception e) {
                         map.put("rate", "0.00");
                     }
-                    g2.add(map);
+                    yuedu.add(map);
                 }
-                groups.add(g2);
+                groups.add(yuedu);
 
-                List<Map<String, String>> g3 = new ArrayList<>();
+                List<Map<String, String>> fanyi = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getFanyi().size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", englishSubjectYearsBean.getData().getFanyi().get(i).getId() + "");
@@ -414,11 +414,11 @@ public class StEnglishFragment extends Fragment {
                     } catch (Exception e) {
                         map.put("question_id", "-000");
                     }
-                    g3.add(map);
+                    fanyi.add(map);
                 }
-                groups.add(g3);
+                groups.add(fanyi);
 
-                List<Map<String, String>> g4 = new ArrayList<>();
+                List<Map<String, String>> xiaozuowen = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getXiaozuowen().size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", englishSubjectYearsBean.getData().getXiaozuowen().get(i).getId() + "");
@@ -438,11 +438,11 @@ public class StEnglishFragment extends Fragment {
                     } catch (Exception e) {
                         map.put("question_id", "-000");
                     }
-                    g4.add(map);
+                    xiaozuowen.add(map);
                 }
-                groups.add(g4);
+                groups.add(xiaozuowen);
 
-                List<Map<String, String>> g5 = new ArrayList<>();
+                List<Map<String, String>> dazuowen = new ArrayList<>();
                 for (int i = 0; i < englishSubjectYearsBean.getData().getDazuowen().size(); i++) {
                     Map<String, String> map = new HashMap<>();
                     map.put("id", englishSubjectYearsBean.getData().getDazuowen().get(i).getId() + "");
@@ -462,9 +462,9 @@ public class StEnglishFragment extends Fragment {
                     } catch (Exception e) {
                         map.put("question_id", "-000");
                     }
-                    g5.add(map);
+                    dazuowen.add(map);
                 }
-                groups.add(g5);
+                groups.add(dazuowen);
 
                 // what = 1 is the only case mHandler acts on. It swaps in the new groups,
                 // refreshes the list and closes the loading dialog on the main thread.
