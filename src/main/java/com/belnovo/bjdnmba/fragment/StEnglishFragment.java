@@ -466,8 +466,8 @@ public class StEnglishFragment extends Fragment {
                 }
                 groups.add(dazuowen);
 
-                // what = 1 is the only case mHandler acts on. It swaps in the new groups,
-                // refreshes the list and closes the loading dialog on the main thread.
+                // what = 1 swaps in the new groups, refreshes the list and closes the loading
+                // dialog on the main thread.
                 Message message = new Message();
                 message.what = 1;
                 message.obj = groups;
