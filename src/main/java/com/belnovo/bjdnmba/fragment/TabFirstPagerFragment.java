@@ -503,12 +503,12 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
             // On the last swiper page the red dot is pinned at that page's slot instead of sliding
             // further, e.g. with 3 pages and a step of 39, page 2 places it at 78.
             if (position == firstPageBean.getData().getSwiper().size() - 1) {
-                leftMargin = (int) (position * mPointWidth);
+                leftMargin = position * mPointWidth;
             } else {
                 // Between pages the dot slides in proportion to the swipe, e.g. page 0 half swiped
                 // with a step of 39 gives a left margin of 19.
                 int positionOffsetView = (int) (mPointWidth * positionOffset);
-                leftMargin = (int) (position * mPointWidth + positionOffsetView);
+                leftMargin = position * mPointWidth + positionOffsetView;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewRedPoint
                     .getLayoutParams();
