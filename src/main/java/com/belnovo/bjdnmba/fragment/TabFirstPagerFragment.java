@@ -608,9 +608,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
         // A new dialog is created on every call, including pull-to-refresh; it cannot be cancelled
         // by the user, so it only closes through cancelDialog.
         showDialog("");
-        OkHttpClient build = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(MyApplication.api() + "select/home").build();
-        Call call = build.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -678,9 +678,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
     }
 
     private void getResponseBjpg() {
-        OkHttpClient build = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url(MyApplication.api() + "data/isAssess").build();
-        Call call = build.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
