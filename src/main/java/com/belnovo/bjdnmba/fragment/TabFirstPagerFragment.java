@@ -625,14 +625,14 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
                 // Runs on an OkHttp worker thread, so it only parses; the bean is handed to
                 // mHandlerwlqq, which runs on the main thread because the handler was created
                 // there, and which refills the banner lists and updates every view.
-                String string = response.body().string();
+                String json = response.body().string();
                 // what == 1 triggers the full rebuild of banner, live pager, course sections and
                 // type row. A body that is not JSON, or a reply without data, posts 3 as a
                 // failure does, and the page stays as it was.
                 Message msg = new Message();
                 msg.what = 3;
                 try {
-                    FirstPageBean bean = new Gson().fromJson(string, FirstPageBean.class);
+                    FirstPageBean bean = new Gson().fromJson(json, FirstPageBean.class);
                     if (bean != null && bean.getData() != null) {
                         msg.what = 1;
                         msg.obj = bean;
@@ -689,8 +689,8 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                bjpgBean = new Gson().fromJson(string, BjpgBean.class);
+                String json = response.body().string();
+                bjpgBean = new Gson().fromJson(json, BjpgBean.class);
                 Message msg = new Message();
                 msg.what = 2;
                 mHandlerwlqq.sendMessage(msg);

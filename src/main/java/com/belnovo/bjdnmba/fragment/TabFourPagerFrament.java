@@ -459,13 +459,13 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
                     // The courses are collected apart on the OkHttp callback thread; the handler
                     // swaps them into list on the UI thread, where list is read. If a
                     // JSONException is thrown partway, no message is sent and list stays as it was.
                     List<Map<String, String>> courses = new ArrayList<>();
-                    JSONObject object = new JSONObject(str);
+                    JSONObject object = new JSONObject(json);
                     JSONArray jsonArray = object.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, String> map = new HashMap<>();
@@ -507,10 +507,10 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 // bjpgBean is assigned on the callback thread before the message is posted, so
                 // case 2 sees this response.
-                bjpgBean = new Gson().fromJson(str, BjpgBean.class);
+                bjpgBean = new Gson().fromJson(json, BjpgBean.class);
                 Message message = new Message();
                 message.what = 2;
                 mHandlerwlqq.sendMessage(message);
@@ -537,9 +537,9 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
-                    MyInfoBean bean = new Gson().fromJson(str, MyInfoBean.class);
+                    MyInfoBean bean = new Gson().fromJson(json, MyInfoBean.class);
                     if (bean != null && bean.getData() != null) {
                         myInfoBean = bean;
                         Message message = new Message();
