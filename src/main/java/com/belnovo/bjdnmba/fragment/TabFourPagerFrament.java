@@ -395,9 +395,9 @@ public class TabFourPagerFrament extends Fragment {
                         return;
                     }
                     if (TextUtils.isEmpty(bjpgBean.getData())) {
-                        Intent intentone = new Intent(getActivity(), WebviewH5Activity.class);
-                        intentone.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
-                        startActivity(intentone);
+                        Intent intent = new Intent(getActivity(), WebviewH5Activity.class);
+                        intent.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
+                        startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Intent intent = new Intent(getActivity(), WebviewH5Activity.class);
