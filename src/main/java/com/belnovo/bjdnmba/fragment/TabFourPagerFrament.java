@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -243,11 +244,11 @@ public class TabFourPagerFrament extends Fragment {
                         // dismissed in both cases.
                         if (Utils.isQQClientAvailable(getActivity()) == true) {
                             Bundle params = new Bundle();
-                            params.putInt("req_type", 1);
-                            params.putString("title", "懂你MBA-个人提升必经之路");
-                            params.putString("summary", "3个月的努力 换取人生30年的改变");
-                            params.putString("targetUrl", "http://share.example/app");//跳转
-                            params.putString("appName", "懂你MBA");//应用名称
+                            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+                            params.putString(QQShare.SHARE_TO_QQ_TITLE, "懂你MBA-个人提升必经之路");
+                            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "3个月的努力 换取人生30年的改变");
+                            params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://share.example/app");//跳转
+                            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "懂你MBA");//应用名称
                             mTencent.shareToQQ(getActivity(), params, new MyIUiListener());
                         } else {
                             Toast.makeText(getActivity(), "您还没有安装QQ，请先安装QQ客户端", Toast.LENGTH_SHORT).show();
