@@ -417,9 +417,8 @@ public class TabFourPagerFrament extends Fragment {
                         card_view_one.setVisibility(View.VISIBLE);
                         card_view_two.setVisibility(View.GONE);
                         ll_dk.setVisibility(View.GONE);
-                        int size = list.size();
                         try {
-                            if (size > 1) {
+                            if (list.size() > 1) {
                                 card_view_two.setVisibility(View.VISIBLE);
                                 Glide.with(MyApplication.getAppContext()).load(list.get(0).get("picture")).into(iv_pic_one);
                                 Glide.with(MyApplication.getAppContext()).load(list.get(1).get("picture")).into(iv_pic_two);
@@ -677,7 +676,6 @@ public class TabFourPagerFrament extends Fragment {
      * Pads the title container below the status bar, adding 35px above and below the title.
      */
     public void setLayoutPadding(View titleContainer) {
-        int statusBarHeight = getStatusBarHeight();
-        titleContainer.setPadding(0, statusBarHeight + 35, 0, 35);
+        titleContainer.setPadding(0, getStatusBarHeight() + 35, 0, 35);
     }
 }
