@@ -168,9 +168,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
                     final View view = View.inflate(getActivity(), R.layout.frament_firstpage_addview_hor, null);
                     // Width 0 with weight 1 gives every type entry an equal share of the row, e.g.
                     // four types each take a quarter.
-                    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    param1.weight = 1;
-                    view.setLayoutParams(param1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.weight = 1;
+                    view.setLayoutParams(params);
                     ScreenAdapterTools.getInstance().loadView(view);
                     ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
                     TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
