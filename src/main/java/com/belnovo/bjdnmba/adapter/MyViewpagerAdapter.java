@@ -39,12 +39,12 @@ public class MyViewpagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView textView = new ImageView(context);
+        ImageView imageView = new ImageView(context);
         // FIT_XY stretches the image to fill the page and ignores its aspect ratio.
-        textView.setScaleType(ImageView.ScaleType.FIT_XY);
-        textView.setImageResource(list.get(position));
-        container.addView(textView);
-        return textView;
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageResource(list.get(position));
+        container.addView(imageView);
+        return imageView;
     }
 
     @Override
