@@ -241,9 +241,9 @@ public class StejExpendListAdapter extends BaseExpandableListAdapter {
         if (TextUtils.isEmpty(count) || "null".equals(count)) {
             return gl;
         }
-        int val = Integer.parseInt(correct);
-        int val2 = Integer.parseInt(count);
-        if (val2 == 0) {
+        int correctNum = Integer.parseInt(correct);
+        int countNum = Integer.parseInt(count);
+        if (countNum == 0) {
             return gl;
         } else {
             BigDecimal b1 = new BigDecimal(Double.parseDouble(correct)); //已答对
