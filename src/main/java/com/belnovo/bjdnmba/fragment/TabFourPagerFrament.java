@@ -465,8 +465,8 @@ public class TabFourPagerFrament extends Fragment {
                     // swaps them into list on the UI thread, where list is read. If a
                     // JSONException is thrown partway, no message is sent and list stays as it was.
                     List<Map<String, String>> courses = new ArrayList<>();
-                    JSONObject object = new JSONObject(json);
-                    JSONArray jsonArray = object.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, String> map = new HashMap<>();
                         // Every course object must contain all five keys; getString throws on a
