@@ -168,9 +168,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
                     final View view = View.inflate(getActivity(), R.layout.frament_firstpage_addview_hor, null);
                     // Width 0 with weight 1 gives every type entry an equal share of the row, e.g.
                     // four types each take a quarter.
-                    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    param1.weight = 1;
-                    view.setLayoutParams(param1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.weight = 1;
+                    view.setLayoutParams(params);
                     ScreenAdapterTools.getInstance().loadView(view);
                     ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_pic);
                     TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
@@ -503,12 +503,12 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
             // On the last swiper page the red dot is pinned at that page's slot instead of sliding
             // further, e.g. with 3 pages and a step of 39, page 2 places it at 78.
             if (position == firstPageBean.getData().getSwiper().size() - 1) {
-                leftMargin = (int) (position * mPointWidth);
+                leftMargin = position * mPointWidth;
             } else {
                 // Between pages the dot slides in proportion to the swipe, e.g. page 0 half swiped
                 // with a step of 39 gives a left margin of 19.
                 int positionOffsetView = (int) (mPointWidth * positionOffset);
-                leftMargin = (int) (position * mPointWidth + positionOffsetView);
+                leftMargin = position * mPointWidth + positionOffsetView;
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewRedPoint
                     .getLayoutParams();
@@ -608,9 +608,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
         // A new dialog is created on every call, including pull-to-refresh; it cannot be cancelled
         // by the user, so it only closes through cancelDialog.
         showDialog("");
-        OkHttpClient build = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(MyApplication.api() + "select/home").build();
-        Call call = build.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -625,14 +625,14 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
                 // Runs on an OkHttp worker thread, so it only parses; the bean is handed to
                 // mHandlerwlqq, which runs on the main thread because the handler was created
                 // there, and which refills the banner lists and updates every view.
-                String string = response.body().string();
+                String json = response.body().string();
                 // what == 1 triggers the full rebuild of banner, live pager, course sections and
                 // type row. A body that is not JSON, or a reply without data, posts 3 as a
                 // failure does, and the page stays as it was.
                 Message msg = new Message();
                 msg.what = 3;
                 try {
-                    FirstPageBean bean = new Gson().fromJson(string, FirstPageBean.class);
+                    FirstPageBean bean = new Gson().fromJson(json, FirstPageBean.class);
                     if (bean != null && bean.getData() != null) {
                         msg.what = 1;
                         msg.obj = bean;
@@ -678,9 +678,9 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
     }
 
     private void getResponseBjpg() {
-        OkHttpClient build = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("authorization", SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", "")).url(MyApplication.api() + "data/isAssess").build();
-        Call call = build.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -689,8 +689,8 @@ public class TabFirstPagerFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                bjpgBean = new Gson().fromJson(string, BjpgBean.class);
+                String json = response.body().string();
+                bjpgBean = new Gson().fromJson(json, BjpgBean.class);
                 Message msg = new Message();
                 msg.what = 2;
                 mHandlerwlqq.sendMessage(msg);

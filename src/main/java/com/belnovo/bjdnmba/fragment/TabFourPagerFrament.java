@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -243,11 +244,11 @@ public class TabFourPagerFrament extends Fragment {
                         // dismissed in both cases.
                         if (Utils.isQQClientAvailable(getActivity()) == true) {
                             Bundle params = new Bundle();
-                            params.putInt("req_type", 1);
-                            params.putString("title", "懂你MBA-个人提升必经之路");
-                            params.putString("summary", "3个月的努力 换取人生30年的改变");
-                            params.putString("targetUrl", "http://share.example/app");//跳转
-                            params.putString("appName", "懂你MBA");//应用名称
+                            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+                            params.putString(QQShare.SHARE_TO_QQ_TITLE, "懂你MBA-个人提升必经之路");
+                            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, "3个月的努力 换取人生30年的改变");
+                            params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, "http://share.example/app");//跳转
+                            params.putString(QQShare.SHARE_TO_QQ_APP_NAME, "懂你MBA");//应用名称
                             mTencent.shareToQQ(getActivity(), params, new MyIUiListener());
                         } else {
                             Toast.makeText(getActivity(), "您还没有安装QQ，请先安装QQ客户端", Toast.LENGTH_SHORT).show();
@@ -395,9 +396,9 @@ public class TabFourPagerFrament extends Fragment {
                         return;
                     }
                     if (TextUtils.isEmpty(bjpgBean.getData())) {
-                        Intent intentone = new Intent(getActivity(), WebviewH5Activity.class);
-                        intentone.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
-                        startActivity(intentone);
+                        Intent intent = new Intent(getActivity(), WebviewH5Activity.class);
+                        intent.putExtra("url", MyApplication.api() + "webview/assess" + "?authorization=" + SharedPrefUtil.getString(getActivity(), "bjhdn_mba_token", ""));
+                        startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     } else {
                         Intent intent = new Intent(getActivity(), WebviewH5Activity.class);
@@ -416,9 +417,8 @@ public class TabFourPagerFrament extends Fragment {
                         card_view_one.setVisibility(View.VISIBLE);
                         card_view_two.setVisibility(View.GONE);
                         ll_dk.setVisibility(View.GONE);
-                        int size = list.size();
                         try {
-                            if (size > 1) {
+                            if (list.size() > 1) {
                                 card_view_two.setVisibility(View.VISIBLE);
                                 Glide.with(MyApplication.getAppContext()).load(list.get(0).get("picture")).into(iv_pic_one);
                                 Glide.with(MyApplication.getAppContext()).load(list.get(1).get("picture")).into(iv_pic_two);
@@ -459,14 +459,14 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
                     // The courses are collected apart on the OkHttp callback thread; the handler
                     // swaps them into list on the UI thread, where list is read. If a
                     // JSONException is thrown partway, no message is sent and list stays as it was.
                     List<Map<String, String>> courses = new ArrayList<>();
-                    JSONObject object = new JSONObject(str);
-                    JSONArray jsonArray = object.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Map<String, String> map = new HashMap<>();
                         // Every course object must contain all five keys; getString throws on a
@@ -507,10 +507,10 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 // bjpgBean is assigned on the callback thread before the message is posted, so
                 // case 2 sees this response.
-                bjpgBean = new Gson().fromJson(str, BjpgBean.class);
+                bjpgBean = new Gson().fromJson(json, BjpgBean.class);
                 Message message = new Message();
                 message.what = 2;
                 mHandlerwlqq.sendMessage(message);
@@ -537,9 +537,9 @@ public class TabFourPagerFrament extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
+                String json = response.body().string();
                 try {
-                    MyInfoBean bean = new Gson().fromJson(str, MyInfoBean.class);
+                    MyInfoBean bean = new Gson().fromJson(json, MyInfoBean.class);
                     if (bean != null && bean.getData() != null) {
                         myInfoBean = bean;
                         Message message = new Message();
@@ -676,7 +676,6 @@ public class TabFourPagerFrament extends Fragment {
      * Pads the title container below the status bar, adding 35px above and below the title.
      */
     public void setLayoutPadding(View titleContainer) {
-        int statusBarHeight = getStatusBarHeight();
-        titleContainer.setPadding(0, statusBarHeight + 35, 0, 35);
+        titleContainer.setPadding(0, getStatusBarHeight() + 35, 0, 35);
     }
 }
